@@ -114,7 +114,7 @@ public class ThemeDialogHelper {
             activity.backgroundBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             theme.setBackgroundImage(Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
         } else {
-            theme.setBackgroundImage(ColorUtils.toHexColor(activity.mKeyboardBgColor));
+            theme.setBackgroundImage(ColorUtils.toHexColor(activity.keyboardBgColor));
         }
         System.out.println("getBackgroundImage =================   " + theme.getBackgroundImage().length() + " , " + theme.getFontName());
 

@@ -326,5 +326,30 @@ public class ThemeModel implements Parcelable
 		return hintColor;
 	}
 
+	// Editor names for fields stored under other setters (see CustomThemeActivity.createThemeModel).
+	public String getKeyColor() {
+		return textColor;
+	}
+
+	public String getBottomKeyColor() {
+		return hintColor;
+	}
+
+	public String getPressedKeyColor() {
+		return keyBorderColor;
+	}
+
+	public String getKeyboardBackground() {
+		return fontName;
+	}
+
+	public int getKeyBorderWidth() {
+		return layoutStyle;
+	}
+
+	public int getKeyTextSize() {
+		return angle;
+	}
+
 	
 }

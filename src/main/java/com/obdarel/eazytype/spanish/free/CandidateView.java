@@ -321,7 +321,7 @@ public class CandidateView extends View {
 						new Rect(x, bgPadding.top, x + wordWidth, height + 1);
 					}
 
-				} else if (word.isChecked) {
+				} else if (word.checked) {
 					paint.setColor(recommendedColor);
 				} else {
 					if (i != 0)

@@ -562,7 +562,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
             if (requestCode == 5409) {
 
                 try {
-                    Crop.of(result.getData(), mDestinationUri).a(400, 200).a(this);
+                    Crop.of(result.getData(), mDestinationUri).withMaxSize(400, 200).start(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -693,10 +693,10 @@ public class CustomThemeActivity extends AppCompatActivity implements
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.parseColor("#B7BE09"));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

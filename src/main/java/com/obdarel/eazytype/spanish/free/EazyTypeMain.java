@@ -867,6 +867,9 @@ public class EazyTypeMain extends InputMethodService
 			dictionaryLoader.reload();
 	        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	        wordSeparators = getResources().getString(R.string.word_separators);
+	        Intent billingIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+	        billingIntent.setPackage("com.android.vending");
+	        billingConnected = bindService(billingIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 	    }
 	
 	 @Override

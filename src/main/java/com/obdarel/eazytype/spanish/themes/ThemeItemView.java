@@ -96,7 +96,7 @@ public class ThemeItemView extends FrameLayout {
                     TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                     textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
                     textView.setTextColor(Color.parseColor("#b7be09"));
-                    snackbar.b();
+                    snackbar.show();
 
                     // selectedButton belongs to this row only, so this clears just this row's
                     // earlier mark. The refresh at the end of onClick lets bind reset other rows
@@ -134,7 +134,7 @@ public class ThemeItemView extends FrameLayout {
                     TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                     textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
                     textView.setTextColor(Color.parseColor("#b7be09"));
-                    snackbar.b();
+                    snackbar.show();
 
                     if(selectedButton != null){
                         selectedButton.setBackgroundResource(R.drawable.blanksquare);
@@ -165,7 +165,7 @@ public class ThemeItemView extends FrameLayout {
                     TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                     textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
                     textView.setTextColor(Color.parseColor("#b7be09"));
-                    snackbar.b();
+                    snackbar.show();
 
                     if(selectedButton != null){
                         selectedButton.setBackgroundResource(R.drawable.blanksquare);
@@ -199,7 +199,7 @@ public class ThemeItemView extends FrameLayout {
                     TextView txt = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                     txt.setTextColor(Color.parseColor("#FF6F00"));
                     txt.setTypeface(txt.getTypeface(), Typeface.BOLD);
-                    snackbar.b();
+                    snackbar.show();
                 }
             }else if(id == R.id.editThemeBg){
                 ThemeModel theme = (ThemeModel)v.getTag(R.integer.theme_model);
