@@ -606,7 +606,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
         selectedButtonId = view.getId();
         if (selectedButtonId == R.id.btn_key_color) {
 
-            previousColor = keyboardBgColor;
+            previousColor = keyColor;
 
             titleText.setText("Select Key Color");
             colorPickerView.setColor(keyColor, true);

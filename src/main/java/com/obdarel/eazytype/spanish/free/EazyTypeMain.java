@@ -509,8 +509,8 @@ public class EazyTypeMain extends InputMethodService
 						currentMode == EditorInfo.TYPE_TEXT_VARIATION_FILTER) {
 					keyboardlay = emailKeyboard;
 				}
-				if (currentMode == EditorInfo.TYPE_TEXT_VARIATION_URI)  {
-					currentKeyboard = urlKeyboard;
+				else if (currentMode == EditorInfo.TYPE_TEXT_VARIATION_URI)  {
+					keyboardlay = urlKeyboard;
 					predictive = false;
 				}
 				else {
@@ -711,7 +711,7 @@ public class EazyTypeMain extends InputMethodService
 					AudioManager am = (AudioManager)getSystemService(AUDIO_SERVICE);
 					am.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE, 0.5f);
 				}
-				else if (primaryCode == 20) {
+				else if (primaryCode == 32) {
 					AudioManager am = (AudioManager)getSystemService(AUDIO_SERVICE);
 					am.playSoundEffect(AudioManager.FX_KEYPRESS_SPACEBAR, 0.5f);
 				}

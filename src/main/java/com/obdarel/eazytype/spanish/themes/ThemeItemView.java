@@ -525,7 +525,7 @@ public class ThemeItemView extends FrameLayout {
             titleView.setTag(R.integer.selected_keyboardview, keyboardView);
 
             int gradientType = theme.getGradientType();
-            String url = theme.getBackgroundImage();
+            String url = theme.getFontName();
             // Type 2 keeps a # color in the background image field.
             if(gradientType == 2){
                 // background is a single color
@@ -558,7 +558,7 @@ public class ThemeItemView extends FrameLayout {
 
             } else{
                 // base64-encoded image or color
-                url = theme.getFontPath();
+                url = theme.getBackgroundImage();
 
                 // Strings longer than 20 characters that do not start with '#' are decoded as
                 // base64. Shorter values, such as "#RRGGBB" (7 characters), fall through to color
