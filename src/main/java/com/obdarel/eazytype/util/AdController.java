@@ -3,7 +3,7 @@ package com.obdarel.eazytype.util;
 import android.content.Context;
 
 /**
- * Caches the end of the ad-free time earned through rewarded ads. One instance per process.
+ * Caches the end of the ad-free time earned through rewarded ads. One instance per application.
  */
 public class AdController {
     private static AdController instance;
@@ -15,8 +15,9 @@ public class AdController {
     }
 
     public static synchronized AdController getInstance(Context context) {
-        if (instance == null) {
-            instance = new AdController(context.getApplicationContext());
+        Context application = context.getApplicationContext();
+        if (instance == null || instance.context != application) {
+            instance = new AdController(application);
         }
         return instance;
     }

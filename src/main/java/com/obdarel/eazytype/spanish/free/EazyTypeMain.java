@@ -757,7 +757,7 @@ public class EazyTypeMain extends InputMethodService
                 return;
             }
             ArrayList<String> purchaseList = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-            System.out.println("INAPP_PURCHASE_ITEM_LIST :  "+purchaseList.toString());
+            System.out.println("INAPP_PURCHASE_ITEM_LIST :  "+purchaseList);
         }
     }
 
@@ -927,6 +927,7 @@ public class EazyTypeMain extends InputMethodService
           				list.add(data);
           			}
                }
+               suggestions = list;
                updateSuggestions(list, true, true);
            }
        }
