@@ -471,6 +471,7 @@ public class EazyTypeMain extends InputMethodService
             startActivity(LLsetting);
 	    } else if (primaryCode == -987654321) {
             getCurrentInputConnection().commitText(composingText, 1);
+            composingText.setLength(0);
             KeyboardThemeHelper.showEmojiPanel(this);
         } else if(primaryCode == -100){
 			togglePrediction(-100);
