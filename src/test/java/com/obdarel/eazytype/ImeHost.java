@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
@@ -15,13 +16,17 @@ import android.widget.EditText;
 import com.obdarel.eazytype.common.KeyboardLayout;
 import com.obdarel.eazytype.common.KeyboardView;
 import com.obdarel.eazytype.prediction.Word;
+import com.obdarel.eazytype.prediction.WordDatabase;
 import com.obdarel.eazytype.spanish.free.CandidateView;
 import com.obdarel.eazytype.spanish.free.DummyActivity;
 import com.obdarel.eazytype.spanish.free.EazyTypeMain;
+import com.obdarel.eazytype.util.AdController;
 import com.obdarel.eazytype.util.AppContext;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -34,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the host's part for the keyboard under Robolectric: creates the service, initialises it,
- * builds and shows its input view, starts input on an EditText and taps keys on the keyboard view.
+ * builds and shows its input view in the focused window of an EditText, starts input on that
+ * EditText and taps keys on the keyboard view. Each test is a new process: no singleton is kept.
  */
 public class ImeHost {
     public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -44,10 +50,14 @@ public class ImeHost {
     public EditorInfo editorInfo;
 
     public ImeHost() {
+        ReflectionHelpers.setStaticField(WordDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(AdController.class, "instance", null);
         activity.setContentView(editText);
         editText.requestFocus();
         ReflectionHelpers.callInstanceMethod(service, "initialize");
         inputView = service.onCreateInputView();
+        activity.addContentView(inputView, new ViewGroup.LayoutParams(-1, -2));
+        ((ShadowViewRootImpl) Shadow.extract(editText.getViewRootImpl())).callWindowFocusChanged(true);
         startStartedActivities();
     }
 
@@ -67,8 +77,8 @@ public class ImeHost {
         editorInfo.inputType = inputType;
         editorInfo.imeOptions = imeOptions;
         editText.setInputType(inputType);
+        editText.setImeOptions(imeOptions);
         InputConnection ic = editText.onCreateInputConnection(editorInfo);
-        editorInfo.inputType = inputType;
         ReflectionHelpers.callInstanceMethod(service, "doStartInput",
                 ClassParameter.from(InputConnection.class, ic),
                 ClassParameter.from(EditorInfo.class, editorInfo),

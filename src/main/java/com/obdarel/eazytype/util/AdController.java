@@ -3,7 +3,7 @@ package com.obdarel.eazytype.util;
 import android.content.Context;
 
 /**
- * Caches the end of the ad-free time earned through rewarded ads. One instance per application.
+ * Caches the end of the ad-free time earned through rewarded ads. One instance per process.
  */
 public class AdController {
     private static AdController instance;
@@ -15,9 +15,8 @@ public class AdController {
     }
 
     public static synchronized AdController getInstance(Context context) {
-        Context application = context.getApplicationContext();
-        if (instance == null || instance.context != application) {
-            instance = new AdController(application);
+        if (instance == null) {
+            instance = new AdController(context.getApplicationContext());
         }
         return instance;
     }

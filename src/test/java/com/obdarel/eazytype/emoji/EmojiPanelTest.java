@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
@@ -37,12 +35,7 @@ public class EmojiPanelTest {
 
     @Before
     public void showPanel() {
-        host = new ImeHost();
-        // The host's window: ViewPager makes pages only when attached; ViewRootImpl drops keys without focus.
-        host.activity.addContentView(host.inputView, new ViewGroup.LayoutParams(-1, -2));
-        ReflectionHelpers.callInstanceMethod(host.editText.getViewRootImpl(), "windowFocusChanged",
-                ClassParameter.from(boolean.class, true));
-        host.startText();
+        host = new ImeHost().startText();
         host.type("holamundo");
         host.tap(-987654321);
         host.layout();

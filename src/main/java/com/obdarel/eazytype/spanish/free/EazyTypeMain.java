@@ -758,7 +758,7 @@ public class EazyTypeMain extends InputMethodService
                 return;
             }
             ArrayList<String> purchaseList = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-            System.out.println("INAPP_PURCHASE_ITEM_LIST :  "+purchaseList);
+            System.out.println("INAPP_PURCHASE_ITEM_LIST :  "+purchaseList.toString());
         }
     }
 

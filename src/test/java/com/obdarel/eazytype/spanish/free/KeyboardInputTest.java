@@ -17,17 +17,13 @@ import android.widget.TextView;
 
 import com.obdarel.eazytype.ImeHost;
 import com.obdarel.eazytype.prediction.WordDatabase;
-import com.obdarel.eazytype.util.AdController;
 import com.obdarel.eazytype.util.AppContext;
 import com.obdarel.eazytype.util.DefaultWords;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -41,17 +37,8 @@ import static org.junit.Assert.assertTrue;
 public class KeyboardInputTest {
     private ImeHost h;
 
-    @Before
-    public void setUp() {
-        ReflectionHelpers.setStaticField(WordDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(AdController.class, "instance", null);
-    }
-
-    /** As on a device, the field's window has focus, so key events the keyboard sends reach it. */
     private ImeHost host() {
         h = new ImeHost().startText();
-        ShadowViewRootImpl root = Shadow.extract(h.activity.getWindow().getDecorView().getViewRootImpl());
-        root.callWindowFocusChanged(true);
         return h;
     }
 
@@ -238,7 +225,6 @@ public class KeyboardInputTest {
         for (Object[] c : cases) {
             String what = Arrays.toString(c);
             h.editText.setText("");
-            h.editText.setImeOptions((Integer) c[1]);
             h.start((Integer) c[0], (Integer) c[1]);
             assertEquals(what, c[2], label(10));
             assertTrue(what, h.keyboardView().getKeyboard() == ReflectionHelpers.getField(h.service, (String) c[3]));

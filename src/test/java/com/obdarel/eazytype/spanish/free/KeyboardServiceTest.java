@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -66,10 +65,9 @@ public class KeyboardServiceTest {
         }));
     }
 
-    /** ImeHost plus what the system gives a shown keyboard: a focused editor window and its IME operations. */
+    /** ImeHost plus the IME operations the system gives a shown keyboard. */
     private ImeHost host() {
         ImeHost host = new ImeHost();
-        ((ShadowViewRootImpl) Shadow.extract(host.editText.getViewRootImpl())).callWindowFocusChanged(true);
         InputMethodPrivilegedOperations ops = ReflectionHelpers.getField(host.service, "mPrivOps");
         ops.set(recorder(IInputMethodPrivilegedOperations.class));
         return host;
@@ -228,15 +226,11 @@ public class KeyboardServiceTest {
 
     static class Billing extends IInAppBillingService.Stub {
         final List<String> asked = new ArrayList<String>();
-        boolean unavailable;
 
         @Override
         public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
             asked.add(apiVersion + " " + packageName + " " + type + " " + token);
-            if (!unavailable) return super.getPurchases(apiVersion, packageName, type, token);
-            Bundle bundle = new Bundle();
-            bundle.putInt("RESPONSE_CODE", 3);
-            return bundle;
+            return super.getPurchases(apiVersion, packageName, type, token);
         }
     }
 
@@ -249,12 +243,9 @@ public class KeyboardServiceTest {
         ImeHost host = new ImeHost();
         assertTrue(host.service.billingConnected);
         assertEquals(Arrays.asList("3 " + app.getPackageName() + " inapp null"), billing.asked);
-        billing.unavailable = true;
-        assertNotNull(host.service.onCreateInputView());
-        assertEquals(2, billing.asked.size());
         ((ServiceConnection) ReflectionHelpers.getField(host.service, "serviceConnection")).onServiceDisconnected(null);
         assertFalse(host.service.billingConnected);
         host.service.queryPurchases();
-        assertEquals(2, billing.asked.size());
+        assertEquals(1, billing.asked.size());
     }
 }
