@@ -208,6 +208,8 @@ public class CustomThemeActivity extends AppCompatActivity implements
         keyboardView.setKeyTextSize(keyWrapper.getKeyTextSize());
         keyTextColor = Color.parseColor(keyWrapper.getKeyTextColor());
         keyboardView.setKeyTextColor(Color.parseColor(keyWrapper.getKeyTextColor()));
+        keyColor = Color.parseColor(keyWrapper.getKeyColor());
+        keyBorderColor = Color.parseColor(keyWrapper.getShadowColor());
         keyboardView.setKeyBackground(CustomThemeActivity.this.createKeyBackground(keyWrapper));
         // Bottom keys get their own drawable only for a '#' bottom-key color. Otherwise they keep
         // their current background.
@@ -824,9 +826,11 @@ public class CustomThemeActivity extends AppCompatActivity implements
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        // Only the user's moves are edits; setMax in onClick moves the bar too.
+        if (!b)
+            return;
         if (selectedButtonId == R.id.btn_key_color) {
-            // Alpha below 50 out of 255 (about 20% opacity) is clamped to 50. setProgress fires
-            // this listener again, with a value of at least 50.
+            // Alpha below 50 out of 255 (about 20% opacity) is clamped to 50.
             if (i < 50) {
                 seekBar.setProgress(keyAlpha);
                 i = 50;
