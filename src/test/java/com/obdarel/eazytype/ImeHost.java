@@ -1,6 +1,7 @@
 package com.obdarel.eazytype;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -65,7 +66,7 @@ public class ImeHost {
     public void startStartedActivities() {
         Intent intent;
         while ((intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
-            if (DummyActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            if (new ComponentName(activity, DummyActivity.class).equals(intent.getComponent())) {
                 Robolectric.buildActivity(DummyActivity.class, intent).setup();
             }
         }

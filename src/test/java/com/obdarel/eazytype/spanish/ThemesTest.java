@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -68,8 +67,7 @@ public class ThemesTest {
     }
 
     static boolean checked(View row) {
-        GradientDrawable box = (GradientDrawable) row.findViewById(R.id.selected).getBackground();
-        return box.getColor().getDefaultColor() == 0xFF81C784;
+        return pixel(row.findViewById(R.id.selected).getBackground(), 10) == 0xFF81C784;
     }
 
     /** The drawable's colour at x (1: its border, 10: its middle) when drawn 20 px square. */
@@ -146,10 +144,6 @@ public class ThemesTest {
     }
 
     /** Drops the screens' permission requests first, so ImeHost sees only the keyboard's starts. */
-    ImeHost keyboard() {
-        while (shadowOf((Application) app).getNextStartedActivity() != null) ;
-        return new ImeHost().startText();
-    }
 
     @Test
     public void listShowsThemesAndTapMakesDefaultForKeyboard() throws Exception {
@@ -171,7 +165,7 @@ public class ThemesTest {
         assertFalse(checked(row(list, 2)));
         assertTrue(snackbar(main).contains("selected as Default Theme"));
 
-        ImeHost ime = keyboard();
+        ImeHost ime = new ImeHost().startText();
         Bitmap expected = BitmapFactory.decodeStream(app.getAssets().open("img/twinklingnight.png"));
         Drawable bg = AppContext.rootLayout.getBackground();
         assertEquals(expected.getPixel(0, 0), ((BitmapDrawable) bg).getBitmap().getPixel(0, 0));
@@ -311,7 +305,7 @@ public class ThemesTest {
         blue.compress(Bitmap.CompressFormat.PNG, 100, png);
         int id = stored("#FF2196F3", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)).getThemeId();
         app.getSharedPreferences("defaulttheme", 0).edit().putInt("defaultid", id).commit();
-        ImeHost ime = keyboard();
+        ImeHost ime = new ImeHost().startText();
         assertEquals(Color.BLUE, ((BitmapDrawable) AppContext.rootLayout.getBackground()).getBitmap().getPixel(2, 2));
         assertEquals(0xFFFFFF00, (int) (Integer) field(ime.keyboardView(), "keyTextColor"));
         assertEquals(0xFF2196F3, pixel(field(ime.keyboardView(), "keyBackground"), 10));
