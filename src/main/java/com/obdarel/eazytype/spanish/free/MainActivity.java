@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -45,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        CheckBox keyPreview = (CheckBox) findViewById(R.id.keyPreview);
+        CompoundButton keyPreview = (CompoundButton) findViewById(R.id.keyPreview);
         keyPreview.setChecked(defaultPrefs.getBoolean("key_preview", false));
         keyPreview.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -56,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
 
         // EazyTypeMain plays key sounds while the int SoundOn is non-zero.
         final SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
-        CheckBox keySound = (CheckBox) findViewById(R.id.keySound);
+        CompoundButton keySound = (CompoundButton) findViewById(R.id.keySound);
         keySound.setChecked(settings.getInt("SoundOn", 0) != 0);
         keySound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
