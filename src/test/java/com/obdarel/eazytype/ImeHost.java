@@ -46,13 +46,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ImeHost {
     public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     public final EditText editText = new EditText(activity);
-    public final EazyTypeMain service = Robolectric.buildService(EazyTypeMain.class).create().get();
+    public final EazyTypeMain service;
     public View inputView;
     public EditorInfo editorInfo;
 
     public ImeHost() {
         ReflectionHelpers.setStaticField(WordDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(AdController.class, "instance", null);
+        service = Robolectric.buildService(EazyTypeMain.class).create().get();
         activity.setContentView(editText);
         editText.requestFocus();
         ReflectionHelpers.callInstanceMethod(service, "initialize");

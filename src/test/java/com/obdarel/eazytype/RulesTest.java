@@ -175,7 +175,7 @@ public class RulesTest {
         rewarded.c();
         rewarded.c();
         assertEquals(40, DefaultWords.getWordCount(app));
-        app.getSharedPreferences("adfree", 0).edit().putLong("adFreeUntil", System.currentTimeMillis() - 1).commit();
+        app.getSharedPreferences("adfree", 0).edit().putLong("adFreeUntil", 1).commit();
         assertEquals(0, DefaultWords.getWordCount(app));
         h.startText();
         assertEquals(View.VISIBLE, h.inputView.findViewById(R.id.ad_containerParent).getVisibility());
