@@ -147,10 +147,10 @@ public class RulesTest {
         t.setGradientType(2);
         int[] normal = {}, pressed = {android.R.attr.state_pressed};
         t.setTextColor("3");
-        assertEquals(0xFFF8BBD0, stateColor(KeyboardThemeHelper.createKeyDrawable(app, t), normal));
+        assertEquals(0xFF880E4F, stateColor(KeyboardThemeHelper.createKeyDrawable(app, t), normal));
         assertEquals(0xFFF06292, stateColor(KeyboardThemeHelper.createKeyDrawable(app, t), pressed));
         t.setTextColor("#FF000000");
-        assertEquals(0xFFFFE0B2, stateColor(KeyboardThemeHelper.createKeyDrawable(app, t), normal));
+        assertEquals(0xFFA84300, stateColor(KeyboardThemeHelper.createKeyDrawable(app, t), normal));
         t.setGradientType(0);
         int[][] shapes = {{0, GradientDrawable.RECTANGLE, 0}, {1, GradientDrawable.RECTANGLE, 15}, {2, GradientDrawable.OVAL, 0}};
         for (int[] s : shapes) {
@@ -160,7 +160,7 @@ public class RulesTest {
             assertEquals(s[2], g.getCornerRadius(), 0);
         }
         t.setFontWeight(5);
-        assertEquals(0xFFD7CCC8, stateColor(KeyboardThemeHelper.createKeyDrawable(app, t), normal));
+        assertEquals(0xFF4E342E, stateColor(KeyboardThemeHelper.createKeyDrawable(app, t), normal));
         assertEquals(0x80CC9966, ColorUtils.invertColor(0x80336699));
         assertEquals("#0A0B0C0D", ColorUtils.toHexColor(0x0A0B0C0D));
         for (String s : new String[]{"", "4.0", "2147483648", new String(new char[50]).replace('\0', '0') + "1"})

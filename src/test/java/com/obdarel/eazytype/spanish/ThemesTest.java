@@ -143,8 +143,6 @@ public class ThemesTest {
         return t;
     }
 
-    /** Drops the screens' permission requests first, so ImeHost sees only the keyboard's starts. */
-
     @Test
     public void listShowsThemesAndTapMakesDefaultForKeyboard() throws Exception {
         stored("#FF2196F3", "#FF000000");
@@ -202,6 +200,9 @@ public class ThemesTest {
         slide(seek, 20 / 255f);
         assertEquals(50, Color.alpha(pixel(field(k, "keyBackground"), 10)));
 
+        pick(ed, R.id.btn_bottom_key_color, false);
+        assertEquals(Color.GRAY, color(ed.findViewById(R.id.btn_bottom_key_color)));
+        assertEquals(Color.GRAY, pixel(field(k, "bottomKeyBackground"), 10));
         pick(ed, R.id.btn_bottom_key_color, true);
         int bottom = color(ed.findViewById(R.id.btn_bottom_key_color));
         assertNotEquals(Color.GRAY, bottom);

@@ -621,6 +621,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
             titleText.setText("Select Key Border Color");
             colorPickerView.setColor(keyBorderColor, true);
         } else if (selectedButtonId == R.id.btn_bottom_key_color) {
+            previousColor = bottomKeyColor;
             titleText.setText("Select Bottom Row's Key Color");
             colorPickerView.setColor(bottomKeyColor, true);
         } else if (selectedButtonId == R.id.btn_key_text_color) {
