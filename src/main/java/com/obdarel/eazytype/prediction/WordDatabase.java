@@ -129,7 +129,8 @@ public class WordDatabase extends WordDbHelper {
     }
 
     /**
-     * Matches by Unicode word and, separately, by English input. A row matching both is counted
+     * Matches by Unicode word and, separately, by English input together with that word, so a
+     * row saved for the same input under another word is kept. A row matching both is counted
      * twice.
      */
     public synchronized int updateWord(Word word) {
@@ -141,7 +142,7 @@ public class WordDatabase extends WordDbHelper {
             values.put("UNICODE_WORD", word.unicodeWord);
             values.put("FREEQUENCY", word.frequency);
             count = myDatabase.update("MYDATA", values, "UNICODE_WORD=?", new String[]{String.valueOf(word.unicodeWord)});
-            int cnt = myDatabase.update("MYDATA", values, "ENG_WORDS=?", new String[]{String.valueOf(word.englishWords)});
+            int cnt = myDatabase.update("MYDATA", values, "ENG_WORDS=? AND UNICODE_WORD=?", new String[]{String.valueOf(word.englishWords), String.valueOf(word.unicodeWord)});
             if (cnt > 0) {
                 count = count + cnt;
             }

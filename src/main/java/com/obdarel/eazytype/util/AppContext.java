@@ -64,8 +64,8 @@ public class AppContext extends Application {
 		// The context must be an Activity; any other context makes the cast throw
 		// ClassCastException.
 		currentActivity = (Activity) context;
-		// The banner and first interstitial are built once per process. The interstitial built
-		// here gets no listener, because initInterstitial then finds it set and returns.
+		// The banner and first interstitial are built once per process. initInterstitial then
+		// finds the interstitial set and returns.
 		if (bannerAd == null) {
 			MobileAds.a(this, "YOUR_ADMOB_APP_ID");
 			bannerAd = new AdView(context);
@@ -76,7 +76,7 @@ public class AppContext extends Application {
 			interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 			AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").build();
 			interstitialAd.loadAd(adRequest);
-
+			interstitialAd.setAdListener(interstitialListener);
 		}
 
 		initInterstitial(currentActivity);

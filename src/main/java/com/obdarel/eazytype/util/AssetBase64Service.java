@@ -13,7 +13,7 @@ import java.io.InputStream;
  * "img" are changed.
  */
 public class AssetBase64Service extends IntentService {
-	protected AssetBase64Service() {
+	public AssetBase64Service() {
 		super(null);
 	}
 

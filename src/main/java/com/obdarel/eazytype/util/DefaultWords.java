@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class DefaultWords {
 
     /**
-     * Direct mode drops typed punctuation other than space, so its bar offers punctuation.
+     * Direct mode's bar offers punctuation.
      */
     public static String[] directWords = {".", ",", "?", "!", "@"};
     public static String[] nativeWords = {"Hola", "Gracias", "Sí", "No", "Por favor", "Buenos días", "¿Qué tal?"};

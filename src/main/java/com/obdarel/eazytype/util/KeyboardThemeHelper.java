@@ -209,12 +209,12 @@ public class KeyboardThemeHelper {
             }
             // Alpha applies to the whole normal shape, fill and stroke alike.
             shape.setAlpha(item.getAlpha());
-            // With both colour constants nonzero, pressed alpha is alpha-255 above 200 and
-            // alpha+255 otherwise, e.g. 230 gives -25 and 100 gives 355.
+            // With both colour constants nonzero, pressed alpha is alpha-55 above 200 and
+            // alpha+55 otherwise, e.g. 230 gives 175 and 100 gives 155.
             if (item.getAlpha() > 200 && 0 != colorWhite && 0 != colorDark)
-                pressedShape.setAlpha(item.getAlpha() - 255);
+                pressedShape.setAlpha(item.getAlpha() - 55);
             else if (0 != colorWhite && 0 != colorDark)
-                pressedShape.setAlpha(item.getAlpha() + 255);
+                pressedShape.setAlpha(item.getAlpha() + 55);
             else if (0 == colorDark)
                 pressedShape.setColor(Color.parseColor("#004D40"));
             else if (0 == colorWhite)
@@ -265,12 +265,12 @@ public class KeyboardThemeHelper {
                 states.addState(new int[]{}, normalDrawable);
                 return states;
             } else if (layoutStyle == 4) {
-                Drawable normalDrawable = context.getResources().getDrawable(R.drawable.leaf_pressed);
+                Drawable normalDrawable = context.getResources().getDrawable(R.drawable.leaf_normal);
 
                 normalDrawable.setAlpha(item.getAlpha());
                 Drawable pressedDrawable = context
                         .getResources()
-                        .getDrawable(R.drawable.leaf_normal);
+                        .getDrawable(R.drawable.leaf_pressed);
                 states.addState(new int[]{android.R.attr.state_pressed},
                         pressedDrawable);
                 states.addState(new int[]{}, normalDrawable);
@@ -279,12 +279,12 @@ public class KeyboardThemeHelper {
                 return context.getResources().getDrawable(
                         R.drawable.design_leanreplaced_selector);
             } else {
-                Drawable normalDrawable = context.getResources().getDrawable(R.drawable.leaf_pressed);
+                Drawable normalDrawable = context.getResources().getDrawable(R.drawable.leaf_normal);
 
                 normalDrawable.setAlpha(item.getAlpha());
                 Drawable pressedDrawable = context
                         .getResources()
-                        .getDrawable(R.drawable.leaf_normal);
+                        .getDrawable(R.drawable.leaf_pressed);
                 states.addState(new int[]{android.R.attr.state_pressed},
                         pressedDrawable);
                 states.addState(new int[]{}, normalDrawable);

@@ -81,10 +81,11 @@ public class ThemeDialogHelper {
 
         Drawable backgroundDrawable = activity.keyboardView.getBackground();
 
-        // Drawn into a 1x1 bitmap with the drawable's current bounds, so a gradient keeps only its
-        // top-left pixel.
+        // A color is drawn into a 1x1 bitmap; a gradient is drawn at the keyboard's size so that it
+        // keeps its shading.
         if (backgroundDrawable instanceof ColorDrawable || backgroundDrawable instanceof GradientDrawable) {
-            Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            boolean gradient = backgroundDrawable instanceof GradientDrawable;
+            Bitmap bitmap = Bitmap.createBitmap(gradient ? activity.keyboardView.getWidth() : 1, gradient ? activity.keyboardView.getHeight() : 1, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             backgroundDrawable.draw(canvas);
             activity.backgroundBitmap = bitmap;
@@ -119,14 +120,15 @@ public class ThemeDialogHelper {
         System.out.println("getBackgroundImage =================   " + theme.getBackgroundImage().length() + " , " + theme.getFontName());
 
         ThemeStore db = new ThemeStore(activity);
-        // Only these attributes are copied. Font name and path, key border, key background, hint
-        // and border colours keep the defaults, and shape and row width are forced to 0.
+        // Only these attributes are copied. Font name and path, key border, key background and
+        // border colours keep the defaults, and shape and row width are forced to 0.
         theme.setAngle(theme_model.getAngle());
         theme.setLayoutStyle(theme_model.getLayoutStyle());
         theme.setAlpha(theme_model.getAlpha());
         theme.setFontWeight(theme_model.getFontWeight());
         theme.setShadowColor(theme_model.getShadowColor());
         theme.setTextColor(theme_model.getTextColor());
+        theme.setHintColor(theme_model.getHintColor());
         theme.setKeyTextColor(theme_model.getKeyTextColor());
         theme.setGradientType(theme_model.getGradientType());
         theme.setFontWeight(theme_model.getFontWeight());

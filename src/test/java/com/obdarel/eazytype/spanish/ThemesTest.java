@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -98,9 +99,16 @@ public class ThemesTest {
         }
     }
 
-    /** Taps the target button, picks a colour on the picker, then taps Select or Cancel. */
+    /**
+     * Taps the target button (the background one through its popup), picks a colour on the
+     * picker, then taps Select or Cancel.
+     */
     static void pick(CustomThemeActivity ed, int target, boolean select) {
-        ed.findViewById(target).performClick();
+        if (target == R.id.btn_keyboardBG) {
+            ed.findViewById(R.id.btn_keyboardBG_chooser).performClick();
+            shadowOf(ed.getApplication()).getLatestPopupWindow().getContentView().findViewById(target).performClick();
+        } else
+            ed.findViewById(target).performClick();
         touch(ed.findViewById(R.id.colorpickerview__color_picker_view), 0.4f, 0.1f);
         assertEquals(View.VISIBLE, ed.findViewById(R.id.colorPickerContainer).getVisibility());
         ed.findViewById(select ? R.id.selectColorBtn : R.id.cancelColorBtn).performClick();
@@ -112,12 +120,14 @@ public class ThemesTest {
 
     MainActivity main;
     Intent editorRequest;
+    ActivityController<CustomThemeActivity> editor;
 
     CustomThemeActivity newEditor() {
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.newThemeBtn).performClick();
         editorRequest = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(CustomThemeActivity.class, editorRequest).setup().visible().get();
+        editor = Robolectric.buildActivity(CustomThemeActivity.class, editorRequest).setup().visible();
+        return editor.get();
     }
 
     static String snackbar(Activity a) {
@@ -176,6 +186,12 @@ public class ThemesTest {
         ShadowLooper.idleMainLooper();
         KeyboardView k = ed.keyboardView;
         assertEquals(Color.BLACK, color(k));
+        assertEquals(Color.BLACK, pixel(field(k, "keyBackground"), 10));
+        assertEquals(Color.WHITE, pixel(field(k, "keyBackground"), 1));
+        ShadowActivity.PermissionsRequest asked = shadowOf(ed).getLastRequestedPermission();
+        assertNotNull(asked);
+        editor.pause().resume();
+        assertSame(asked, shadowOf(ed).getLastRequestedPermission());
         assertEquals(Color.BLACK, color(ed.findViewById(R.id.btn_key_color)));
         assertEquals(Color.WHITE, color(ed.findViewById(R.id.btn_key_border_color)));
         assertEquals(Color.GRAY, color(ed.findViewById(R.id.btn_bottom_key_color)));
@@ -258,6 +274,13 @@ public class ThemesTest {
         shadowOf(main).receiveResult(editorRequest, shadowOf(ed).getResultCode(), shadowOf(ed).getResultIntent());
         assertEquals("My Theme", ((TextView) row(list(main), 25).findViewById(R.id.themeTitle)).getText().toString());
 
+        row(list(main), 25).findViewById(R.id.editThemeBg).performClick();
+        ed = Robolectric.buildActivity(CustomThemeActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().visible().get();
+        pick(ed, R.id.btn_keyboardBG, false);
+        assertEquals(Color.RED, ((BitmapDrawable) ed.keyboardView.getBackground()).getBitmap().getPixel(5, 5));
+        pick(ed, R.id.btn_keyboardBG, true);
+        assertEquals(color(ed.keyboardView), color(ed.findViewById(R.id.btn_keyboardBG_chooser)));
+
         ed = newEditor();
         ed.onBackPressed();
         dialogButton(R.id.discardBtn);
@@ -268,12 +291,14 @@ public class ThemesTest {
 
     @Test
     public void customThemeEditedInPlaceThenRemoved() {
-        int id = stored("#FF2196F3", "#FF000000").getThemeId();
+        int id = stored("#FF2196F3", "#FF336699").getThemeId();
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         RecyclerView list = list(main);
         row(list, 25).findViewById(R.id.editThemeBg).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
         CustomThemeActivity ed = Robolectric.buildActivity(CustomThemeActivity.class, edit.intent).setup().visible().get();
+        pick(ed, R.id.btn_keyboardBG, false);
+        assertEquals(0xFF336699, color(ed.keyboardView));
         assertEquals(14, (int) (Integer) field(ed.keyboardView, "keyTextSize"));
         assertEquals(0xFFFFFF00, (int) (Integer) field(ed.keyboardView, "keyTextColor"));
         ed.findViewById(R.id.btn_key_text_color).performClick();
@@ -289,6 +314,8 @@ public class ThemesTest {
         assertEquals(seek.getMax(), edited.getAngle());
         assertEquals("#FF2196F3", edited.getTextColor());
         assertEquals("#FF00FF00", edited.getShadowColor());
+        assertEquals("#FF212121", edited.getHintColor());
+        assertEquals(2, edited.getFontWeight());
         View row = row(list, 25);
         assertEquals(seek.getMax(), (int) (Integer) field(row.findViewById(R.id.k2), "keyTextSize"));
 
@@ -309,7 +336,10 @@ public class ThemesTest {
         ImeHost ime = new ImeHost().startText();
         assertEquals(Color.BLUE, ((BitmapDrawable) AppContext.rootLayout.getBackground()).getBitmap().getPixel(2, 2));
         assertEquals(0xFFFFFF00, (int) (Integer) field(ime.keyboardView(), "keyTextColor"));
-        assertEquals(0xFF2196F3, pixel(field(ime.keyboardView(), "keyBackground"), 10));
+        Drawable key = (Drawable) field(ime.keyboardView(), "keyBackground");
+        assertEquals(0xFF2196F3, pixel(key, 10));
+        key.setState(new int[]{android.R.attr.state_pressed});
+        assertEquals(200, Color.alpha(pixel(key, 10)));
     }
 
     @Test

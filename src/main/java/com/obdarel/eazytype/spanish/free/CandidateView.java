@@ -25,7 +25,7 @@ import java.util.List;
 public class CandidateView extends View {
 
 	private static final ArrayList<Word> sharedSuggestions = new ArrayList<>();
-	private int selectedIndex;
+	private int selectedIndex = -1;
 	/**
 	 * -1 means no touch. The value is in view coordinates, so onDraw adds getScrollX() before
 	 * comparing it with cell offsets.
@@ -259,8 +259,8 @@ public class CandidateView extends View {
 				continue;
 			float textWidth = paint.measureText(word.unicodeWord);
 
-			// The first word is drawn bold and 5 px larger, so it is measured again after the
-			// paint changes.
+			// Each word is measured again after the paint is set for it. The first word is drawn
+			// bold and 5 px larger.
 			if (i == 0) {
 				paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 				paint.setTextSize(fontHeight + 5);
@@ -268,6 +268,7 @@ public class CandidateView extends View {
 			} else {
 				paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
 				paint.setTextSize(fontHeight);
+				textWidth = paint.measureText(word.unicodeWord);
 			}
 
 			// Adds 10 px on each side. Text 43.7 px wide gives 63. With a minWidth of 80 the cell
@@ -387,9 +388,9 @@ public class CandidateView extends View {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			pressed = false;
-			// Dragging above the top edge picks the highlighted word at once. Setting -1 stops
-			// later moves and ACTION_UP from picking it again.
-			if (y <= 0 && selectedIndex >= 0) {
+			// Dragging above the top edge picks the highlighted word at once, unless the touch
+			// became a scroll. Setting -1 stops later moves and ACTION_UP from picking it again.
+			if (y <= 0 && !scrolled && selectedIndex >= 0) {
 				service.pickSuggestion(selectedIndex);
 				selectedIndex = -1;
 			}

@@ -93,6 +93,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
     public Drawable keyboardBackgroundDrawable = new GradientDrawable();
 
     boolean isExistingTheme = false;
+    boolean storagePermissionRequested = false;
     ThemeModel currentTheme;
 
 
@@ -123,15 +124,15 @@ public class CustomThemeActivity extends AppCompatActivity implements
         normalDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         normalDrawable.setCornerRadius(10);
 
-        if (ThemeUtils.isNumeric(keyWrapper.getKeyBorderColor())) {
-            normalDrawable.setStroke(keyWrapper.getKeyBorderWidth(), Integer.parseInt(keyWrapper.getKeyBorderColor()));
+        if (ThemeUtils.isNumeric(keyWrapper.getShadowColor())) {
+            normalDrawable.setStroke(keyWrapper.getKeyBorderWidth(), Integer.parseInt(keyWrapper.getShadowColor()));
             // The pressed state strokes with the inverted border color, so a pressed key stands
             // out even though its fill is unset.
-            int color = ColorUtils.invertColor(Integer.parseInt(keyWrapper.getKeyBorderColor()));
+            int color = ColorUtils.invertColor(Integer.parseInt(keyWrapper.getShadowColor()));
             pressedDrawable.setStroke(keyWrapper.getKeyBorderWidth(), color);
         } else {
-            normalDrawable.setStroke(keyWrapper.getKeyBorderWidth(), Color.parseColor(keyWrapper.getKeyBorderColor()));
-            int color = ColorUtils.invertColor(Color.parseColor(keyWrapper.getKeyBorderColor()));
+            normalDrawable.setStroke(keyWrapper.getKeyBorderWidth(), Color.parseColor(keyWrapper.getShadowColor()));
+            int color = ColorUtils.invertColor(Color.parseColor(keyWrapper.getShadowColor()));
             pressedDrawable.setStroke(keyWrapper.getKeyBorderWidth(), color);
         }
         // A StateListDrawable picks the first entry whose state set matches. The empty set matches
@@ -181,9 +182,9 @@ public class CustomThemeActivity extends AppCompatActivity implements
         } else if (keyWrapper.getBackgroundImage() != null && keyWrapper.getBackgroundImage().length() > 20 && keyWrapper.getBackgroundImage().charAt(0) != '#') {
             try {
                 byte[] encodeByte = Base64.decode(keyWrapper.getBackgroundImage(), Base64.DEFAULT);
-                Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
+                backgroundBitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
 
-                BitmapDrawable background = new BitmapDrawable(getResources(), bitmap);
+                BitmapDrawable background = new BitmapDrawable(getResources(), backgroundBitmap);
 
                 if (Build.VERSION.SDK_INT < 16)
                     keyboardView.setBackgroundDrawable(background);
@@ -195,8 +196,10 @@ public class CustomThemeActivity extends AppCompatActivity implements
                 e.printStackTrace();
             }
         } else if (keyWrapper.getBackgroundImage() != null && keyWrapper.getBackgroundImage().length() > 0 && keyWrapper.getBackgroundImage().charAt(0) == '#') {
+            keyboardBgColor = Color.parseColor(keyWrapper.getBackgroundImage());
             keyboardView.setBackgroundColor(Color.parseColor(keyWrapper.getBackgroundImage()));
         } else if (ThemeUtils.isNumeric(keyWrapper.getBackgroundImage())) {
+            keyboardBgColor = Integer.parseInt(keyWrapper.getBackgroundImage());
             keyboardView.setBackgroundColor(Integer.parseInt(keyWrapper.getBackgroundImage()));
         }
         // Key attributes are copied into the fields so later edits start from the loaded theme.
@@ -210,11 +213,14 @@ public class CustomThemeActivity extends AppCompatActivity implements
         keyboardView.setKeyTextColor(Color.parseColor(keyWrapper.getKeyTextColor()));
         keyColor = Color.parseColor(keyWrapper.getKeyColor());
         keyBorderColor = Color.parseColor(keyWrapper.getShadowColor());
+        keyShadow = keyWrapper.getFontWeight();
         keyboardView.setKeyBackground(CustomThemeActivity.this.createKeyBackground(keyWrapper));
         // Bottom keys get their own drawable only for a '#' bottom-key color. Otherwise they keep
         // their current background.
-        if (keyWrapper.getBottomKeyColor().startsWith("#"))
+        if (keyWrapper.getBottomKeyColor().startsWith("#")) {
+            bottomKeyColor = Color.parseColor(keyWrapper.getBottomKeyColor());
             keyboardView.setBottomKeyBackground(CustomThemeActivity.createKeyDrawable(keyWrapper));
+        }
     }
 
     /**
@@ -222,9 +228,10 @@ public class CustomThemeActivity extends AppCompatActivity implements
      */
     public Drawable createKeyBackground(ThemeModel keyWrapper) {
 
-        // Layout styles 1, 3 and 4 return drawable resources at once, with no key color, alpha or
-        // border applied. Styles 0, 2 and 5, and any unknown value, fall through to the stroked
-        // GradientDrawables. An unknown value keeps GradientDrawable's default rectangle.
+        // The key shape is the font weight, as on the keyboard. Shapes 1, 3 and 4 return drawable
+        // resources at once, with no key color, alpha or border applied. Shapes 0, 2 and 5, and
+        // any unknown value, fall through to the stroked GradientDrawables. An unknown value keeps
+        // GradientDrawable's default rectangle.
         StateListDrawable stateList = new StateListDrawable();
         GradientDrawable normalDrawable = new GradientDrawable();
         GradientDrawable pressedDrawable = new GradientDrawable();
@@ -244,7 +251,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
         // stays opaque.
         normalDrawable.setAlpha(keyWrapper.getAlpha());
 
-        int layoutStyle = keyWrapper.getLayoutStyle();
+        int layoutStyle = keyWrapper.getFontWeight();
         if (layoutStyle == 0) {
 
             normalDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -272,9 +279,9 @@ public class CustomThemeActivity extends AppCompatActivity implements
             return stateList;
         } else if (layoutStyle == 4) {
 
-            Drawable temp = getResources().getDrawable(R.drawable.leaf_pressed);
+            Drawable temp = getResources().getDrawable(R.drawable.leaf_normal);
 
-            stateList.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(R.drawable.leaf_normal));
+            stateList.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(R.drawable.leaf_pressed));
             stateList.addState(new int[]{}, temp);
             return stateList;
         } else if (layoutStyle == 5) {
@@ -286,13 +293,13 @@ public class CustomThemeActivity extends AppCompatActivity implements
 
         }
 
-        if (ThemeUtils.isNumeric(keyWrapper.getKeyBorderColor())) {
-            normalDrawable.setStroke(keyWrapper.getKeyBorderWidth(), Integer.parseInt(keyWrapper.getKeyBorderColor()));
-            int color = ColorUtils.invertColor(Integer.parseInt(keyWrapper.getKeyBorderColor()));
+        if (ThemeUtils.isNumeric(keyWrapper.getShadowColor())) {
+            normalDrawable.setStroke(keyWrapper.getKeyBorderWidth(), Integer.parseInt(keyWrapper.getShadowColor()));
+            int color = ColorUtils.invertColor(Integer.parseInt(keyWrapper.getShadowColor()));
             pressedDrawable.setStroke(keyWrapper.getKeyBorderWidth(), color);
         } else {
-            normalDrawable.setStroke(keyWrapper.getKeyBorderWidth(), Color.parseColor(keyWrapper.getKeyBorderColor()));
-            int color = ColorUtils.invertColor(Color.parseColor(keyWrapper.getKeyBorderColor()));
+            normalDrawable.setStroke(keyWrapper.getKeyBorderWidth(), Color.parseColor(keyWrapper.getShadowColor()));
+            int color = ColorUtils.invertColor(Color.parseColor(keyWrapper.getShadowColor()));
             pressedDrawable.setStroke(keyWrapper.getKeyBorderWidth(), color);
         }
 
@@ -498,8 +505,8 @@ public class CustomThemeActivity extends AppCompatActivity implements
 
     /**
      * Returns false while the system dialog is pending. The action that asked for permission is
-     * not resumed afterwards, so the user has to trigger it again. onResume calls this, so the
-     * prompt repeats on every resume until granted.
+     * not resumed afterwards, so the user has to trigger it again. onResume calls this only until
+     * the first request, since the system dialog itself pauses and resumes the activity.
      */
     public boolean requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -510,6 +517,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
             } else {
 
                 Log.v(getClass().getName(), "Permission is revoked");
+                storagePermissionRequested = true;
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 return false;
             }
@@ -665,8 +673,8 @@ public class CustomThemeActivity extends AppCompatActivity implements
         view.findViewById(R.id.btn_keyboardBG).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The popup button's id becomes the target, and that id is the one onColorChanged
-                // and cancelCollorPicker test.
+                // The popup button's id becomes the target, and that id is the one onColorChanged,
+                // cancelCollorPicker and selectColor test.
                 selectedButtonId = v.getId();
                 popupWindow.dismiss();
 
@@ -854,7 +862,8 @@ public class CustomThemeActivity extends AppCompatActivity implements
 
     @Override
     protected void onResume() {
-        requestStoragePermission();
+        if (!storagePermissionRequested)
+            requestStoragePermission();
         super.onResume();
     }
 
@@ -875,7 +884,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
     public void selectColor(View view) {
         colorPickerContainer.setVisibility(View.INVISIBLE);
         int buttonId = selectedButtonId;
-        View btn = findViewById(selectedButtonId);
+        View btn = findViewById(buttonId == R.id.btn_keyboardBG ? R.id.btn_keyboardBG_chooser : buttonId);
         if (btn != null) {
             if (buttonId == R.id.btn_key_color) {
                 previousColor = keyColor;
@@ -889,7 +898,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
             } else if (buttonId == R.id.btn_key_text_color) {
                 previousColor = keyTextColor;
                 btn.setBackgroundColor(keyTextColor);
-            } else if (buttonId == R.id.btn_keyboardBG_chooser) {
+            } else if (buttonId == R.id.btn_keyboardBG) {
                 previousColor = keyboardBgColor;
                 btn.setBackgroundColor(keyboardBgColor);
                 // Choosing a plain color drops the picked image, so createThemeModel and

@@ -387,8 +387,9 @@ public class EazyTypeMain extends InputMethodService
                     // text.
                     sendKeyCode(7 + (primaryCode - '0'));
                 } else {
-                	// In direct mode only the space is committed here
+                	// In direct mode only the space is committed here; other separators go as key chars
                 	if(directMode && primaryCode != 32) {
+                		sendKeyChar((char) primaryCode);
                 		break;
                 	} 
                 	getCurrentInputConnection().commitText(String.valueOf((char) primaryCode), 1);
@@ -1082,6 +1083,7 @@ public class EazyTypeMain extends InputMethodService
 
           case InputType.TYPE_CLASS_DATETIME:
                currentKeyboard = symbolsKeyboard;
+               savedKeyboard = qwertyKeyboard;
                break;
 
           case InputType.TYPE_CLASS_TEXT:

@@ -249,7 +249,7 @@ public class ThemeItemView extends FrameLayout {
      * of 0 makes createBitmap throw.
      */
     public static Bitmap captureView(View v) {
-        v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         //Create a bitmap backed Canvas to draw the view into
         Bitmap b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         final Canvas c = new Canvas(b);
@@ -321,9 +321,8 @@ public class ThemeItemView extends FrameLayout {
         pressed.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         pressed.setCornerRadius(10f); // make rounded corner
 
-        // parseColor rejects a plain number, so the shadow color must be a # string here. These
-        // strokes replace both strokes set above.
-        int strokeColor = Color.parseColor(theme.getShadowColor());
+        // These strokes replace both strokes set above.
+        int strokeColor = ThemeUtils.isNumeric(theme.getShadowColor()) ? Integer.parseInt(theme.getShadowColor()) : Color.parseColor(theme.getShadowColor());
         pressed.setStroke(theme.getLayoutStyle(), strokeColor);
         def.setStroke(theme.getLayoutStyle(), strokeColor);
 
@@ -385,9 +384,9 @@ public class ThemeItemView extends FrameLayout {
             // lightColor and darkColor are set to nonzero values at class load. Unless reassigned,
             // only the first two branches run.
             if(theme.getAlpha() > 200 && lightColor !=0 && darkColor != 0) {
-                pressed.setAlpha(theme.getAlpha()-255); // adjust this according to your liking
+                pressed.setAlpha(theme.getAlpha()-55); // adjust this according to your liking
             }else if(lightColor != 0 && darkColor != 0){
-                pressed.setAlpha(theme.getAlpha()+255); // adjust this according to your liking
+                pressed.setAlpha(theme.getAlpha()+55); // adjust this according to your liking
             }else if(darkColor == 0){
                 pressed.setColor(Color.parseColor("#004D40"));
             }else if(lightColor == 0){
@@ -424,8 +423,8 @@ public class ThemeItemView extends FrameLayout {
                 return states;
             }else if(FONT == 4){
                 // leaf
-                Drawable pres = context.getResources().getDrawable(R.drawable.leaf_pressed);
-                states.addState(new int[]{ android.R.attr.state_pressed}, context.getResources().getDrawable(R.drawable.leaf_normal));
+                Drawable pres = context.getResources().getDrawable(R.drawable.leaf_normal);
+                states.addState(new int[]{ android.R.attr.state_pressed}, context.getResources().getDrawable(R.drawable.leaf_pressed));
                 states.addState(new int[] {}, pres);
                 return states;
             }else if(FONT == 5){
@@ -433,9 +432,7 @@ public class ThemeItemView extends FrameLayout {
                 keyDrawable = context.getResources().getDrawable(R.drawable.design_leanreplaced_selector);
                 return keyDrawable;
             }
-            // The same rule applies here: the shadow color must be a # string, or parseColor
-            // throws.
-            int strokeColor = Color.parseColor(theme.getShadowColor());
+            int strokeColor = ThemeUtils.isNumeric(theme.getShadowColor()) ? Integer.parseInt(theme.getShadowColor()) : Color.parseColor(theme.getShadowColor());
             def.setStroke(theme.getLayoutStyle(), strokeColor);
             pressed.setStroke(theme.getLayoutStyle(), strokeColor);
             states.addState(new int[]{ android.R.attr.state_pressed}, pressed);

@@ -31,6 +31,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,10 @@ public class KeyboardInputTest {
         assertEquals(Arrays.asList("HOLA", "HOLLÍN", "HOL"), top(3));
         h.tap('.');
         assertEquals("hollín Hola HOL.", h.text());
+        h.type("hol");
+        tapCandidate(0);
+        assertEquals("121", savedFrequency("hollín"));
+        assertNotNull(savedFrequency("hola"));
     }
 
     @Test
@@ -181,6 +187,10 @@ public class KeyboardInputTest {
         h.tap(-3333);
         assertEquals("abc", label(-3));
         assertEquals("1€", h.text());
+
+        h.start(InputType.TYPE_CLASS_DATETIME, EditorInfo.IME_ACTION_DONE);
+        h.tap(-3333);
+        assertSame(ReflectionHelpers.getField(h.service, "qwertyKeyboard"), h.keyboardView().getKeyboard());
     }
 
     @Test
@@ -234,6 +244,12 @@ public class KeyboardInputTest {
             assertEquals(what, c[5], h.text());
             assertEquals(what, -1, composing()[0]);
             assertEquals(what, Arrays.asList((String[]) c[4]), h.candidates());
+            if ((Integer) c[0] == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                    || (Integer) c[0] == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI)) {
+                h.tap(-3);
+                h.tap(-3);
+                assertSame(what, ReflectionHelpers.getField(h.service, (String) c[3]), h.keyboardView().getKeyboard());
+            }
         }
     }
 }
