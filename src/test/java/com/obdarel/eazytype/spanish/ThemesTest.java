@@ -201,6 +201,8 @@ public class ThemesTest {
         int keyColor = color(ed.findViewById(R.id.btn_key_color));
         assertNotEquals(Color.BLACK, keyColor);
         assertEquals(keyColor, pixel(field(k, "keyBackground"), 10));
+        pick(ed, R.id.btn_key_color, false);
+        assertEquals(keyColor, pixel(field(k, "keyBackground"), 10));
         ed.findViewById(R.id.btn_key_border_color).performClick();
         touch(ed.findViewById(R.id.colorpickerview__color_picker_view), 0.4f, 0.1f);
         assertNotEquals(Color.WHITE, pixel(field(k, "keyBackground"), 1));
