@@ -525,12 +525,10 @@ public class KeyboardThemeHelper {
     }
 
     /**
-     * Visibility switches at once rather than on animation end; the listener does nothing.
+     * The keys slide out first; at the end the overlay is hidden and the emoji content shown.
      */
     public static void showEmojiPanel(Context context) {
-        AppContext applicationContext = (AppContext) context.getApplicationContext();
-        applicationContext.overlayView.setVisibility(View.GONE);
-        applicationContext.contentView.setVisibility(View.VISIBLE);
+        final AppContext applicationContext = (AppContext) context.getApplicationContext();
         Animation upDownAnimation = AnimationUtils.loadAnimation(context, R.anim.down_animate);
         applicationContext.overlayView.startAnimation(upDownAnimation);
         upDownAnimation.setAnimationListener(
@@ -546,7 +544,8 @@ public class KeyboardThemeHelper {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-
+                        applicationContext.overlayView.setVisibility(View.GONE);
+                        applicationContext.contentView.setVisibility(View.VISIBLE);
                     }
                 }
         );

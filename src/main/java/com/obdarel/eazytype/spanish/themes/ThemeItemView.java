@@ -463,16 +463,12 @@ public class ThemeItemView extends FrameLayout {
             myFile.delete();
 
         System.out.println("File Path  :   "+myFile.getAbsolutePath());
-        try
+        try (FileOutputStream out = new FileOutputStream(myFile))
         {
-            FileOutputStream out = new FileOutputStream(myFile);
-
             // PNG is lossless, and the quality value is ignored for this format.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
 
             out.flush();
-
-            out.close();
         }
         catch (Exception e)
         {
