@@ -257,10 +257,10 @@ public class CandidateView extends View {
 			Word word = suggestions.get(i);
 			if (word == null)
 				continue;
-			float textWidth = paint.measureText(word.unicodeWord);
+			float textWidth;
 
-			// Each word is measured again after the paint is set for it. The first word is drawn
-			// bold and 5 px larger.
+			// Each word is measured after the paint is set for it. The first word is drawn bold
+			// and 5 px larger.
 			if (i == 0) {
 				paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 				paint.setTextSize(fontHeight + 5);
