@@ -172,8 +172,8 @@ public class RulesTest {
     public void adFreeTimeExtendsWhileRunningAndAdsReturnWhenItEnds() {
         ImeHost h = new ImeHost();
         AdListener rewarded = ReflectionHelpers.getField(app, "rewardedListener");
-        rewarded.c();
-        rewarded.c();
+        rewarded.onAdClosed();
+        rewarded.onAdClosed();
         assertEquals(40, DefaultWords.getWordCount(app));
         app.getSharedPreferences("adfree", 0).edit().putLong("adFreeUntil", 1).commit();
         assertEquals(0, DefaultWords.getWordCount(app));

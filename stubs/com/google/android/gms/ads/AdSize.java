@@ -1,9 +1,9 @@
-// Stand-in for the ads SDK's AdSize: a = banner (320x50 dp), c = full-width native row.
+// Stand-in for the ads SDK's AdSize: BANNER is 320x50 dp, FLUID a full-width native row.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize a = new AdSize(320, 50);
-    public static final AdSize c = new AdSize(-1, 132);
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize FLUID = new AdSize(-1, 132);
 
     final int width;
     final int height;

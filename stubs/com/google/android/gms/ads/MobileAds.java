@@ -7,7 +7,7 @@ public class MobileAds {
     static String appId;
 
     /** Initialises the SDK with the app id. */
-    public static void a(Context context, String applicationId) {
+    public static void initialize(Context context, String applicationId) {
         appId = applicationId;
     }
 }

@@ -67,14 +67,14 @@ public class AppContext extends Application {
 		// The banner and first interstitial are built once per process. initInterstitial then
 		// finds the interstitial set and returns.
 		if (bannerAd == null) {
-			MobileAds.a(this, "YOUR_ADMOB_APP_ID");
+			MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 			bannerAd = new AdView(context);
 			bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-			bannerAd.setAdSize(AdSize.a);
+			bannerAd.setAdSize(AdSize.BANNER);
 
 			interstitialAd = new InterstitialAd(currentActivity);
 			interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-			AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").build();
+			AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
 			interstitialAd.loadAd(adRequest);
 			interstitialAd.setAdListener(interstitialListener);
 		}
@@ -85,10 +85,10 @@ public class AppContext extends Application {
 	public void initInterstitial(Context context) {
 		currentActivity = (Activity) context;
 		if (interstitialAd == null) {
-			MobileAds.a(this, "YOUR_ADMOB_APP_ID");
+			MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 			interstitialAd = new InterstitialAd(currentActivity);
 			interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-			AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").build();
+			AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
 			interstitialAd.loadAd(adRequest);
 			interstitialAd.setAdListener(interstitialListener);
 		}
@@ -97,15 +97,15 @@ public class AppContext extends Application {
 	AdListener interstitialListener = new AdListener() {
 
 		@Override
-		public void a() {
+		public void onAdLoaded() {
 		}
 
 		@Override
-		public void b() {
+		public void onAdOpened() {
 		}
 
 		@Override
-		public void c() {
+		public void onAdClosed() {
 			// Both need FLAG_ACTIVITY_NEW_TASK because an Application context has no task. The
 			// dummy activity is started last, so it opens on top.
 			Intent i = new Intent(AppContext.this, MainActivity.class);
@@ -119,14 +119,14 @@ public class AppContext extends Application {
 		}
 
 		@Override
-		public void d() {
+		public void onAdLeftApplication() {
 		}
 
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
 			// Reloads straight away on every failure, with no limit or delay.
 			AdRequest adRequest = new AdRequest.Builder()
-					.b("YOUR_TEST_DEVICE_ID").build();
+					.addTestDevice("YOUR_TEST_DEVICE_ID").build();
 			interstitialAd.loadAd(adRequest);
 		}
 	};
@@ -134,7 +134,7 @@ public class AppContext extends Application {
 	public void initRewardedAd(Context context) {
 		// Uses currentActivity as set by earlier calls; the context argument is ignored.
 		rewardedAd = new InterstitialAd(currentActivity);
-		AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").build();
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
 		rewardedAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 		rewardedAd.loadAd(adRequest);
 		rewardedAd.setAdListener(rewardedListener);
@@ -143,21 +143,21 @@ public class AppContext extends Application {
 	AdListener rewardedListener = new AdListener() {
 
 		@Override
-		public void c() {
+		public void onAdClosed() {
 			// Grants 20 through addAdFreeTime, matching the 20 minutes shown in the toast.
 			DefaultWords.addAdFreeTime(AppContext.this, 20L);
 			Toast.makeText(AppContext.this, "20 minutes Ad free time Rewarded !", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
-		public void a() {
-			super.a();
+		public void onAdLoaded() {
+			super.onAdLoaded();
 		}
 
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
 			super.onAdFailedToLoad(errorCode);
-			AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").build();
+			AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
 			// An InterstitialAd accepts its ad unit id only once and throws on a second set. The
 			// catch lets the reload go ahead.
 			try {

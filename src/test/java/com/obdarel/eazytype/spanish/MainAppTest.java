@@ -67,7 +67,7 @@ public class MainAppTest {
 
     @Test
     public void interstitialOpensMainAndAdScreenRewardGivesTwentyAdFreeMinutes() {
-        ((AdListener) ReflectionHelpers.getField(app, "interstitialListener")).c();
+        ((AdListener) ReflectionHelpers.getField(app, "interstitialListener")).onAdClosed();
         Intent ad = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         DummyIntersitialActivity shown = Robolectric.buildActivity(DummyIntersitialActivity.class, ad).setup().get();
@@ -75,7 +75,7 @@ public class MainAppTest {
 
         new ImeHost().startText();
         Object rewarded = ReflectionHelpers.getField(app, "rewardedAd");
-        ((AdListener) ReflectionHelpers.getField(rewarded, "adListener")).c();
+        ((AdListener) ReflectionHelpers.getField(rewarded, "adListener")).onAdClosed();
         assertEquals(20, DefaultWords.getWordCount(app));
         assertEquals("20 minutes Ad free time Rewarded !", ShadowToast.getTextOfLatestToast());
         drain();

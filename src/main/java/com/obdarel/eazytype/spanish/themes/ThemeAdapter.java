@@ -28,9 +28,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public List<View> itemViews = new ArrayList<View>();
     AdListener adListener = new AdListener() {
         @Override
-        public void a() {
-            super.a();
-            ThemeAdapter.this.notifyDataSetChanged();  // refresh the list on the ad callback
+        public void onAdLoaded() {
+            super.onAdLoaded();
+            ThemeAdapter.this.notifyDataSetChanged();  // refresh the list once an ad has loaded
         }
     };
 
@@ -122,7 +122,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     NativeExpressAdView mAdView = new NativeExpressAdView(context);
                     mAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                     int width = container.getWidth()-container.getPaddingLeft()-container.getPaddingRight();
-                    mAdView.setAdSize(AdSize.c);
+                    mAdView.setAdSize(AdSize.FLUID);
                     // One listener is shared by all ad rows, so any ad's callback refreshes the
                     // whole list.
                     mAdView.setAdListener(adListener);

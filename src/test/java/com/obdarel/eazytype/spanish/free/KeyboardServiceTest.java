@@ -217,7 +217,7 @@ public class KeyboardServiceTest {
         ImeHost host = host().startText();
         View ads = host.inputView.findViewById(R.id.ad_containerParent);
         assertEquals(View.VISIBLE, ads.getVisibility());
-        ((AdListener) ReflectionHelpers.getField(app, "rewardedListener")).c();
+        ((AdListener) ReflectionHelpers.getField(app, "rewardedListener")).onAdClosed();
         assertEquals("20 minutes Ad free time Rewarded !", ShadowToast.getTextOfLatestToast());
         host.startText();
         assertEquals(View.GONE, ads.getVisibility());
