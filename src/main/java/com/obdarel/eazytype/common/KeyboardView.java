@@ -25,7 +25,7 @@ public class KeyboardView extends View {
         void onText(CharSequence text);
         void onPress(int primaryCode);
         void onRelease(int primaryCode);
-        void onRelease2();
+        void onDelete();
         void onConfirm();
         void onCancel();
         void onSwipeUp();
@@ -371,7 +371,7 @@ public class KeyboardView extends View {
     /** 0 left, 1 right, 2 down, 3 up. */
     private void swipe(int direction) {
         if (actionListener != null) {
-            if (direction == 0) actionListener.onRelease2();
+            if (direction == 0) actionListener.onDelete();
             else if (direction == 1) actionListener.onConfirm();
             else if (direction == 2) actionListener.onCancel();
             else actionListener.onSwipeUp();

@@ -44,8 +44,8 @@ public class WordSorter {
 
         Iterator iter = wordsArrayList.iterator();
         while (iter.hasNext()) {
-            ArrayList<Word> elnum = (ArrayList<Word>) iter.next();
-            for (Word word : elnum) {
+            ArrayList<Word> group = (ArrayList<Word>) iter.next();
+            for (Word word : group) {
                 finalwords.add(word);
             }
         }

@@ -22,16 +22,16 @@ public class DownloadCompleteReceiver extends BroadcastReceiver
 		int index = intent.getIntExtra("currentIndex",0 );
 		int count = intent.getIntExtra("totalCount",-1);
 
-		Intent intent2 = new Intent(context, MainActivity.class);
-		intent2.putExtra("currentIndex", index);
-		intent2.putExtra("totalCount", count);
-		intent2.putExtra("fromReceiver", true);
+		Intent mainIntent = new Intent(context, MainActivity.class);
+		mainIntent.putExtra("currentIndex", index);
+		mainIntent.putExtra("totalCount", count);
+		mainIntent.putExtra("fromReceiver", true);
 		
 		// NEW_TASK is required outside an activity. SINGLE_TOP and REORDER_TO_FRONT bring a
 		// running MainActivity forward instead of stacking a new one.
-		intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+		mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
 				| Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		
-		context.startActivity(intent2);
+		context.startActivity(mainIntent);
 	}
 }

@@ -88,48 +88,48 @@ public class KeyboardThemeHelper {
     public static Drawable createBottomKeyDrawable(ThemeModel item) {
 
         StateListDrawable states = new StateListDrawable();
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        GradientDrawable gradientDrawable1 = new GradientDrawable();
+        GradientDrawable normalDrawable = new GradientDrawable();
+        GradientDrawable pressedDrawable = new GradientDrawable();
         // A numeric string is parsed as a signed int, e.g. "-16777216" is opaque black.
         if (ThemeUtils.isNumeric(item.getHintColor()))
-            gradientDrawable.setColor(Integer
+            normalDrawable.setColor(Integer
                     .parseInt(item.getHintColor()));
         else
-            gradientDrawable.setColor(Color.parseColor(item.getHintColor()));
+            normalDrawable.setColor(Color.parseColor(item.getHintColor()));
 
         if (ThemeUtils.isNumeric(item.getShadowColor())) {
-            gradientDrawable.setStroke(item.getLayoutStyle(),
+            normalDrawable.setStroke(item.getLayoutStyle(),
                     Integer.parseInt(item.getShadowColor()));
 
             int pressedColor = ColorUtils.invertColor(Integer
                     .parseInt(item.getShadowColor()));
 
-            gradientDrawable1.setStroke(item.getLayoutStyle(),
+            pressedDrawable.setStroke(item.getLayoutStyle(),
                     pressedColor);
         } else {
-            gradientDrawable.setStroke(item.getLayoutStyle(),
+            normalDrawable.setStroke(item.getLayoutStyle(),
                     Color.parseColor(item.getShadowColor()));
 
             int pressedColor = ColorUtils.invertColor(Color.parseColor(item
                     .getShadowColor()));
 
-            gradientDrawable1.setStroke(item.getLayoutStyle(),
+            pressedDrawable.setStroke(item.getLayoutStyle(),
                     pressedColor);
         }
 
-        gradientDrawable.setCornerRadius(10);
-        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable1.setShape(GradientDrawable.RECTANGLE);
+        normalDrawable.setCornerRadius(10);
+        normalDrawable.setShape(GradientDrawable.RECTANGLE);
+        pressedDrawable.setShape(GradientDrawable.RECTANGLE);
         // RECTANGLE and LINEAR_GRADIENT are both 0, so this selects a linear gradient; with a
         // single colour the fill is solid.
-        gradientDrawable.setGradientType(GradientDrawable.RECTANGLE);
+        normalDrawable.setGradientType(GradientDrawable.RECTANGLE);
 
         // The pressed state must come before the empty state set, because StateListDrawable takes
         // the first match and the empty set matches every state.
         states.addState(
                 new int[]{android.R.attr.state_pressed},
-                gradientDrawable1);
-        states.addState(new int[]{}, gradientDrawable);
+                pressedDrawable);
+        states.addState(new int[]{}, normalDrawable);
         return states;
     }
 
@@ -383,12 +383,12 @@ public class KeyboardThemeHelper {
         // The popup is kept only as a tag on the root layout.
         AppContext.rootLayout.setTag(R.integer.input_view_popup_Ad_Tag, popupWindow);
 
-        final View emojinput = inflater.inflate(R.layout.emoji_layout_unicode,
+        final View emojiLayout = inflater.inflate(R.layout.emoji_layout_unicode,
                 null);
         EazyKeyboardView inputView = (EazyKeyboardView) inflater.inflate(
                 R.layout.input, null);
 
-        EmojiPalette.setupEmojiPager(context, emojinput);
+        EmojiPalette.setupEmojiPager(context, emojiLayout);
         LinearLayout contentView = (LinearLayout) AppContext.rootLayout
                 .findViewById(R.id.emoji_container);
 
@@ -403,7 +403,7 @@ public class KeyboardThemeHelper {
 
 
         keyboardviewContainer.addView(inputView);
-        contentView.addView(emojinput);
+        contentView.addView(emojiLayout);
         int keyboardHeight = appContext.getResources().getDimensionPixelSize(
                 R.dimen.emojiKeyboard_height);
         contentView.getLayoutParams().height = keyboardHeight;
@@ -557,16 +557,16 @@ public class KeyboardThemeHelper {
      * or returns null.
      */
     @SuppressLint("NewApi")
-    public static void applyTheme(Context pContext, View rootView,
+    public static void applyTheme(Context context, View rootView,
                                   final KeyboardView inputView) {
-        int deviceHeight = pContext.getResources().getDimensionPixelSize(
+        int deviceHeight = context.getResources().getDimensionPixelSize(
                 R.dimen.keyboardHeight);
         View emojiTabSaperator = rootView.findViewById(R.id.emojiTabSaperator);
-        int defaultThemeId = pContext.getSharedPreferences("defaulttheme",
+        int defaultThemeId = context.getSharedPreferences("defaulttheme",
                 Context.MODE_PRIVATE).getInt("defaultid", 2);
         ThemeModel themeSelected = null;
         try {
-            themeSelected = ThemeUtils.getThemeById(pContext,
+            themeSelected = ThemeUtils.getThemeById(context,
                     defaultThemeId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -592,25 +592,25 @@ public class KeyboardThemeHelper {
                     .getBackgroundImage()));
             // Theme type is used as the corner radius in pixels.
             drawable.setCornerRadius(themeSelected.getThemeType());
-            Bitmap bitmapDrawable = drawableToBitmap(pContext, drawable);
+            Bitmap bitmapDrawable = drawableToBitmap(context, drawable);
             inputView.setTag(R.integer.input_view_bg_Tag, bitmapDrawable);
         } else if (ThemeUtils.isNumeric(assetImage)) {
             rootView.setBackgroundColor(Integer.parseInt(assetImage));
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(Integer.parseInt(assetImage));
             drawable.setCornerRadius(themeSelected.getThemeType());
-            Bitmap bitmapDrawable = drawableToBitmap(pContext, drawable);
+            Bitmap bitmapDrawable = drawableToBitmap(context, drawable);
             inputView.setTag(R.integer.input_view_bg_Tag, bitmapDrawable);
         } else if (backgroundImage.startsWith("img")) {
             try {
                 // This branch leaves the input view's bg tag as it was before.
-                InputStream inputStream = pContext.getAssets().open(assetImage);
+                InputStream inputStream = context.getAssets().open(assetImage);
                 ByteArrayOutputStream outStream = AssetBase64Service
                         .readStreamFully(inputStream);
                 byte[] data = outStream.toByteArray();
                 Bitmap image = BitmapFactory.decodeByteArray(data, 0,
                         data.length);
-                Drawable drawable = new BitmapDrawable(pContext.getResources(),
+                Drawable drawable = new BitmapDrawable(context.getResources(),
                         image);
                 // setBackground exists from API 16; older versions use setBackgroundDrawable.
                 if (Build.VERSION.SDK_INT < 16)
@@ -629,8 +629,8 @@ public class KeyboardThemeHelper {
                     themeSelected.getBackgroundImage(), Base64.DEFAULT);
             Bitmap bitmapImage = BitmapFactory.decodeByteArray(themeBytes, 0,
                     themeBytes.length);
-            Drawable backgroundDrawable = new BitmapDrawable(pContext.getResources(), bitmapImage);
-            DisplayMetrics displayMetrics = pContext.getResources().getDisplayMetrics();
+            Drawable backgroundDrawable = new BitmapDrawable(context.getResources(), bitmapImage);
+            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             if (Build.VERSION.SDK_INT < 16) {
                 backgroundDrawable.setBounds(0, 0, displayMetrics.widthPixels, deviceHeight);
                 rootView.setBackgroundDrawable(backgroundDrawable);
@@ -638,7 +638,7 @@ public class KeyboardThemeHelper {
                 backgroundDrawable.setBounds(0, 0, displayMetrics.widthPixels, deviceHeight);
                 rootView.setBackground(backgroundDrawable);
             }
-            Bitmap resizeBitmap = resizeBitmap(pContext, bitmapImage);
+            Bitmap resizeBitmap = resizeBitmap(context, bitmapImage);
             inputView.setTag(R.integer.input_view_bg_Tag, resizeBitmap);
 
         }
@@ -678,7 +678,7 @@ public class KeyboardThemeHelper {
 
         // Angle is raised to at least keyTextSizeMin px and written back into the model; the
         // preview size above used the value before this.
-        int presetMin = pContext.getResources().getDimensionPixelSize(
+        int presetMin = context.getResources().getDimensionPixelSize(
                 R.dimen.keyTextSizeMin);
         if (presetMin > themeSelected.getAngle()) {
             themeSelected.setAngle(presetMin);

@@ -27,8 +27,8 @@ public class ThemeDialogHelper {
      * The context must be a CustomThemeActivity, or the cast throws. Save stores the theme and
      * returns its id with RESULT_OK; discard only closes the dialog and the activity.
      */
-    public static void showThemeDialog(Context context, final ThemeModel theme_model,
-                                       final boolean isExisitign) {
+    public static void showThemeDialog(Context context, final ThemeModel themeModel,
+                                       final boolean isExistingTheme) {
         final CustomThemeActivity activity = (CustomThemeActivity) context;
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = activity.getLayoutInflater();
@@ -48,15 +48,15 @@ public class ThemeDialogHelper {
         saveBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThemeModel thememodel = buildThemeModel(activity, theme_model,
-                        isExisitign);
+                ThemeModel savedTheme = buildThemeModel(activity, themeModel,
+                        isExistingTheme);
                 AppContext appContext = (AppContext) activity.getApplicationContext();
                 // Other code can read 100 from AppContext after this activity finishes.
                 appContext.resultCode = 100;
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("themeModelId",
-                        thememodel.getThemeId());
-                resultIntent.putExtra("isExistingTheme", isExisitign);
+                        savedTheme.getThemeId());
+                resultIntent.putExtra("isExistingTheme", isExistingTheme);
                 activity.setResult(Activity.RESULT_OK, resultIntent);
 
                 activity.finish();
@@ -76,7 +76,7 @@ public class ThemeDialogHelper {
     }
 
     private static ThemeModel buildThemeModel(CustomThemeActivity activity,
-                                              ThemeModel theme_model, boolean isExisitign) {
+                                              ThemeModel themeModel, boolean isExistingTheme) {
         ThemeModel theme = new ThemeModel();
 
         Drawable backgroundDrawable = activity.keyboardView.getBackground();
@@ -122,21 +122,21 @@ public class ThemeDialogHelper {
         ThemeStore db = new ThemeStore(activity);
         // Only these attributes are copied. Font name and path, key border, key background and
         // border colours keep the defaults, and shape and row width are forced to 0.
-        theme.setAngle(theme_model.getAngle());
-        theme.setLayoutStyle(theme_model.getLayoutStyle());
-        theme.setAlpha(theme_model.getAlpha());
-        theme.setFontWeight(theme_model.getFontWeight());
-        theme.setShadowColor(theme_model.getShadowColor());
-        theme.setTextColor(theme_model.getTextColor());
-        theme.setHintColor(theme_model.getHintColor());
-        theme.setKeyTextColor(theme_model.getKeyTextColor());
-        theme.setGradientType(theme_model.getGradientType());
-        theme.setFontWeight(theme_model.getFontWeight());
+        theme.setAngle(themeModel.getAngle());
+        theme.setLayoutStyle(themeModel.getLayoutStyle());
+        theme.setAlpha(themeModel.getAlpha());
+        theme.setFontWeight(themeModel.getFontWeight());
+        theme.setShadowColor(themeModel.getShadowColor());
+        theme.setTextColor(themeModel.getTextColor());
+        theme.setHintColor(themeModel.getHintColor());
+        theme.setKeyTextColor(themeModel.getKeyTextColor());
+        theme.setGradientType(themeModel.getGradientType());
+        theme.setFontWeight(themeModel.getFontWeight());
         theme.setShape(0);
         theme.setRowWidth(0);
         // An existing theme is updated under its old id; otherwise a new row is inserted.
-        if (theme_model != null && isExisitign) {
-            theme.setThemeId(theme_model.getThemeId());
+        if (themeModel != null && isExistingTheme) {
+            theme.setThemeId(themeModel.getThemeId());
             db.updateTheme(theme);
         } else {
             db.insertTheme(theme);

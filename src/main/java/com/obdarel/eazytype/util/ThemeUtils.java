@@ -151,7 +151,7 @@ public class ThemeUtils {
                 theme.setHintColor(jsonTheme.getString("bottomKeycolor"));
                 theme.setBorderColor(jsonTheme.getString("entyerKeycolor"));
                 String backgroundImg = jsonTheme.getString("background");
-                String thums = jsonTheme.getString("thums");
+                String thumbnail = jsonTheme.getString("thums");
                 // An "img/" prefix marks a bundled image path and anything else is taken as a
                 // colour string. For example, "img/stormy.png" gives an empty background image and
                 // row width 1, while "#222222" is stored as both font name and background image
@@ -168,7 +168,7 @@ public class ThemeUtils {
                 } else {
                     theme.setFontName(backgroundImg);
                     theme.setBackgroundImage(backgroundImg);
-                    theme.setFontPath(thums);
+                    theme.setFontPath(thumbnail);
 
                     // Colour-only themes have a background that is not an image path, so row width
                     // 0 separates them from image themes, which get 1 above.

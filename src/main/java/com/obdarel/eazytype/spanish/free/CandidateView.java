@@ -275,16 +275,16 @@ public class CandidateView extends View {
 			// is 80 and the text shifts right by (80-63)/2 = 8.
 			int wordWidth = (int) textWidth + (10 * 2);
 
-			final int _wordWidth = (int) textWidth + (10 * 2);
+			final int naturalWidth = (int) textWidth + (10 * 2);
 
 			if (wordWidth < minWidth) {
 				wordWidth = minWidth;
 			}
 
 			// center the text inside a widened cell
-			int _padding = 0;
-			if (wordWidth > _wordWidth) {
-				_padding = (wordWidth - _wordWidth) / 2;
+			int centerOffset = 0;
+			if (wordWidth > naturalWidth) {
+				centerOffset = (wordWidth - naturalWidth) / 2;
 			}
 
 			candidateOffsets[i] = x;
@@ -329,7 +329,7 @@ public class CandidateView extends View {
 						paint.setColor(otherColor);
 				}
 
-				canvas.drawText(word.unicodeWord, x + _padding + 10, y + 5, paint);
+				canvas.drawText(word.unicodeWord, x + centerOffset + 10, y + 5, paint);
 				paint.setColor(otherColor);
 
 				// A separator line at the right edge of every cell, offset half a pixel.
@@ -414,21 +414,21 @@ public class CandidateView extends View {
 	/**
 	 * Setter method for height of candidate view
 	 * 
-	 * @param _height
+	 * @param height
 	 */
-	public void setCandidateViewHeight(int _height) {
+	public void setCandidateViewHeight(int height) {
 		// Only changes the measured size. The next onMeasure sets the height back from viewHeight.
-		setMeasuredDimension(getMeasuredWidth(), _height);
+		setMeasuredDimension(getMeasuredWidth(), height);
 	}
 
 	/**
 	 * Setter method for the input method service
 	 * 
-	 * @param emlangMain
+	 * @param service
 	 */
 
-	public void setService(EazyTypeMain emlangMain) {
-		service = emlangMain;
+	public void setService(EazyTypeMain service) {
+		this.service = service;
 	}
 
 	/**

@@ -100,7 +100,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
     /**
      * Create a shape and apply provided attributes to it
      */
-    public static Drawable createKeyDrawable(ThemeModel keyWrapper) {
+    public static Drawable createKeyDrawable(ThemeModel theme) {
 
         // Builds the bottom-row key background. Theme colors arrive either as a decimal int string
         // or as a '#' string for Color.parseColor. Any other form makes parseColor throw
@@ -109,11 +109,11 @@ public class CustomThemeActivity extends AppCompatActivity implements
         GradientDrawable normalDrawable = new GradientDrawable();
         GradientDrawable pressedDrawable = new GradientDrawable();
 
-        if (ThemeUtils.isNumeric(keyWrapper.getBottomKeyColor()))
-            normalDrawable.setColor(Integer.parseInt(keyWrapper.getBottomKeyColor()));
+        if (ThemeUtils.isNumeric(theme.getBottomKeyColor()))
+            normalDrawable.setColor(Integer.parseInt(theme.getBottomKeyColor()));
 
         else
-            normalDrawable.setColor(Color.parseColor(keyWrapper.getBottomKeyColor()));
+            normalDrawable.setColor(Color.parseColor(theme.getBottomKeyColor()));
 
         normalDrawable.setShape(GradientDrawable.RECTANGLE);
 
@@ -124,16 +124,16 @@ public class CustomThemeActivity extends AppCompatActivity implements
         normalDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         normalDrawable.setCornerRadius(10);
 
-        if (ThemeUtils.isNumeric(keyWrapper.getShadowColor())) {
-            normalDrawable.setStroke(keyWrapper.getKeyBorderWidth(), Integer.parseInt(keyWrapper.getShadowColor()));
+        if (ThemeUtils.isNumeric(theme.getShadowColor())) {
+            normalDrawable.setStroke(theme.getKeyBorderWidth(), Integer.parseInt(theme.getShadowColor()));
             // The pressed state strokes with the inverted border color, so a pressed key stands
             // out even though its fill is unset.
-            int color = ColorUtils.invertColor(Integer.parseInt(keyWrapper.getShadowColor()));
-            pressedDrawable.setStroke(keyWrapper.getKeyBorderWidth(), color);
+            int color = ColorUtils.invertColor(Integer.parseInt(theme.getShadowColor()));
+            pressedDrawable.setStroke(theme.getKeyBorderWidth(), color);
         } else {
-            normalDrawable.setStroke(keyWrapper.getKeyBorderWidth(), Color.parseColor(keyWrapper.getShadowColor()));
-            int color = ColorUtils.invertColor(Color.parseColor(keyWrapper.getShadowColor()));
-            pressedDrawable.setStroke(keyWrapper.getKeyBorderWidth(), color);
+            normalDrawable.setStroke(theme.getKeyBorderWidth(), Color.parseColor(theme.getShadowColor()));
+            int color = ColorUtils.invertColor(Color.parseColor(theme.getShadowColor()));
+            pressedDrawable.setStroke(theme.getKeyBorderWidth(), color);
         }
         // A StateListDrawable picks the first entry whose state set matches. The empty set matches
         // everything, so the pressed entry must be added before it or it would never be shown.
@@ -149,22 +149,22 @@ public class CustomThemeActivity extends AppCompatActivity implements
     /**
      * Apply the theme's background, text and key attributes to the keyboard view
      */
-    private void applyTheme(ThemeModel keyWrapper, KeyboardView keyboardView) throws IOException {
+    private void applyTheme(ThemeModel theme, KeyboardView keyboardView) throws IOException {
 
         // Background sources are tried in this order. First a '#' color in keyboardBackground,
         // then a numeric color, then an asset path starting with "img". After that comes Base64
         // image data in backgroundImage, then a '#' or numeric color in backgroundImage.
-        if (keyWrapper.getKeyboardBackground() != null && keyWrapper.getKeyboardBackground().length() > 0 && keyWrapper.getKeyboardBackground().charAt(0) == '#') {
+        if (theme.getKeyboardBackground() != null && theme.getKeyboardBackground().length() > 0 && theme.getKeyboardBackground().charAt(0) == '#') {
 
-            keyboardBgColor = Color.parseColor(keyWrapper.getKeyboardBackground());
-            keyboardView.setBackgroundColor(Color.parseColor(keyWrapper.getKeyboardBackground()));
-        } else if (ThemeUtils.isNumeric(keyWrapper.getKeyboardBackground())) {
-            keyboardBgColor = Integer.parseInt(keyWrapper.getKeyboardBackground());
-            keyboardView.setBackgroundColor(Integer.parseInt(keyWrapper.getKeyboardBackground()));
-        } else if (keyWrapper.getKeyboardBackground().startsWith("img")) {
+            keyboardBgColor = Color.parseColor(theme.getKeyboardBackground());
+            keyboardView.setBackgroundColor(Color.parseColor(theme.getKeyboardBackground()));
+        } else if (ThemeUtils.isNumeric(theme.getKeyboardBackground())) {
+            keyboardBgColor = Integer.parseInt(theme.getKeyboardBackground());
+            keyboardView.setBackgroundColor(Integer.parseInt(theme.getKeyboardBackground()));
+        } else if (theme.getKeyboardBackground().startsWith("img")) {
 
-            InputStream is1 = getAssets().open(keyWrapper.getKeyboardBackground());
-            ByteArrayOutputStream output = AssetBase64Service.readStreamFully(is1);
+            InputStream assetStream = getAssets().open(theme.getKeyboardBackground());
+            ByteArrayOutputStream output = AssetBase64Service.readStreamFully(assetStream);
             byte[] b = output.toByteArray();
             // Keeping the decoded asset in backgroundBitmap lets createThemeModel write it back as
             // Base64 PNG.
@@ -179,9 +179,9 @@ public class CustomThemeActivity extends AppCompatActivity implements
                 keyboardView.setBackground(background);
 
             keyboardBackgroundDrawable = background;
-        } else if (keyWrapper.getBackgroundImage() != null && keyWrapper.getBackgroundImage().length() > 20 && keyWrapper.getBackgroundImage().charAt(0) != '#') {
+        } else if (theme.getBackgroundImage() != null && theme.getBackgroundImage().length() > 20 && theme.getBackgroundImage().charAt(0) != '#') {
             try {
-                byte[] encodeByte = Base64.decode(keyWrapper.getBackgroundImage(), Base64.DEFAULT);
+                byte[] encodeByte = Base64.decode(theme.getBackgroundImage(), Base64.DEFAULT);
                 backgroundBitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
 
                 BitmapDrawable background = new BitmapDrawable(getResources(), backgroundBitmap);
@@ -195,38 +195,38 @@ public class CustomThemeActivity extends AppCompatActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (keyWrapper.getBackgroundImage() != null && keyWrapper.getBackgroundImage().length() > 0 && keyWrapper.getBackgroundImage().charAt(0) == '#') {
-            keyboardBgColor = Color.parseColor(keyWrapper.getBackgroundImage());
-            keyboardView.setBackgroundColor(Color.parseColor(keyWrapper.getBackgroundImage()));
-        } else if (ThemeUtils.isNumeric(keyWrapper.getBackgroundImage())) {
-            keyboardBgColor = Integer.parseInt(keyWrapper.getBackgroundImage());
-            keyboardView.setBackgroundColor(Integer.parseInt(keyWrapper.getBackgroundImage()));
+        } else if (theme.getBackgroundImage() != null && theme.getBackgroundImage().length() > 0 && theme.getBackgroundImage().charAt(0) == '#') {
+            keyboardBgColor = Color.parseColor(theme.getBackgroundImage());
+            keyboardView.setBackgroundColor(Color.parseColor(theme.getBackgroundImage()));
+        } else if (ThemeUtils.isNumeric(theme.getBackgroundImage())) {
+            keyboardBgColor = Integer.parseInt(theme.getBackgroundImage());
+            keyboardView.setBackgroundColor(Integer.parseInt(theme.getBackgroundImage()));
         }
         // Key attributes are copied into the fields so later edits start from the loaded theme.
         // getKeyTextColor must be a '#' string. Otherwise parseColor throws, and the caller skips
         // every step after this one.
-        keyAlpha = keyWrapper.getAlpha();
-        keyTextSize = keyWrapper.getKeyTextSize();
-        keyBorderWidth = keyWrapper.getKeyBorderWidth();
-        keyboardView.setKeyTextSize(keyWrapper.getKeyTextSize());
-        keyTextColor = Color.parseColor(keyWrapper.getKeyTextColor());
-        keyboardView.setKeyTextColor(Color.parseColor(keyWrapper.getKeyTextColor()));
-        keyColor = Color.parseColor(keyWrapper.getKeyColor());
-        keyBorderColor = Color.parseColor(keyWrapper.getShadowColor());
-        keyShadow = keyWrapper.getFontWeight();
-        keyboardView.setKeyBackground(CustomThemeActivity.this.createKeyBackground(keyWrapper));
+        keyAlpha = theme.getAlpha();
+        keyTextSize = theme.getKeyTextSize();
+        keyBorderWidth = theme.getKeyBorderWidth();
+        keyboardView.setKeyTextSize(theme.getKeyTextSize());
+        keyTextColor = Color.parseColor(theme.getKeyTextColor());
+        keyboardView.setKeyTextColor(Color.parseColor(theme.getKeyTextColor()));
+        keyColor = Color.parseColor(theme.getKeyColor());
+        keyBorderColor = Color.parseColor(theme.getShadowColor());
+        keyShadow = theme.getFontWeight();
+        keyboardView.setKeyBackground(CustomThemeActivity.this.createKeyBackground(theme));
         // Bottom keys get their own drawable only for a '#' bottom-key color. Otherwise they keep
         // their current background.
-        if (keyWrapper.getBottomKeyColor().startsWith("#")) {
-            bottomKeyColor = Color.parseColor(keyWrapper.getBottomKeyColor());
-            keyboardView.setBottomKeyBackground(CustomThemeActivity.createKeyDrawable(keyWrapper));
+        if (theme.getBottomKeyColor().startsWith("#")) {
+            bottomKeyColor = Color.parseColor(theme.getBottomKeyColor());
+            keyboardView.setBottomKeyBackground(CustomThemeActivity.createKeyDrawable(theme));
         }
     }
 
     /**
      * Create a shape and apply provided attributes to it
      */
-    public Drawable createKeyBackground(ThemeModel keyWrapper) {
+    public Drawable createKeyBackground(ThemeModel theme) {
 
         // The key shape is the font weight, as on the keyboard. Shapes 1, 3 and 4 return drawable
         // resources at once, with no key color, alpha or border applied. Shapes 0, 2 and 5, and
@@ -236,22 +236,22 @@ public class CustomThemeActivity extends AppCompatActivity implements
         GradientDrawable normalDrawable = new GradientDrawable();
         GradientDrawable pressedDrawable = new GradientDrawable();
 
-        if (ThemeUtils.isNumeric(keyWrapper.getPressedKeyColor()))
-            pressedDrawable.setColor(Integer.parseInt(keyWrapper.getPressedKeyColor()));
+        if (ThemeUtils.isNumeric(theme.getPressedKeyColor()))
+            pressedDrawable.setColor(Integer.parseInt(theme.getPressedKeyColor()));
         else
-            pressedDrawable.setColor(Color.parseColor(keyWrapper.getPressedKeyColor()));
+            pressedDrawable.setColor(Color.parseColor(theme.getPressedKeyColor()));
 
         // A key color that is neither numeric nor '#' leaves the normal state without a fill.
-        if (ThemeUtils.isNumeric(keyWrapper.getKeyColor()))
-            normalDrawable.setColor(Integer.parseInt(keyWrapper.getKeyColor()));
-        else if (keyWrapper.getKeyColor().startsWith("#"))
-            normalDrawable.setColor(Color.parseColor(keyWrapper.getKeyColor()));
+        if (ThemeUtils.isNumeric(theme.getKeyColor()))
+            normalDrawable.setColor(Integer.parseInt(theme.getKeyColor()));
+        else if (theme.getKeyColor().startsWith("#"))
+            normalDrawable.setColor(Color.parseColor(theme.getKeyColor()));
 
         // Alpha, in the range 0 to 255, is applied only to the normal state. The pressed state
         // stays opaque.
-        normalDrawable.setAlpha(keyWrapper.getAlpha());
+        normalDrawable.setAlpha(theme.getAlpha());
 
-        int layoutStyle = keyWrapper.getFontWeight();
+        int layoutStyle = theme.getFontWeight();
         if (layoutStyle == 0) {
 
             normalDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -260,11 +260,11 @@ public class CustomThemeActivity extends AppCompatActivity implements
             normalDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         } else if (layoutStyle == 1) {
-            Drawable temp = getResources().getDrawable(R.drawable.lean_dark_btn_normal);
+            Drawable restingDrawable = getResources().getDrawable(R.drawable.lean_dark_btn_normal);
             // Style 1 tints its resting image with the key text color, not the key color.
-            temp = ThemeUtils.tintDrawable(this, temp, Color.parseColor(keyWrapper.getKeyTextColor()));
+            restingDrawable = ThemeUtils.tintDrawable(this, restingDrawable, Color.parseColor(theme.getKeyTextColor()));
             stateList.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(R.drawable.lean_dark_normal_btn_pressed));
-            stateList.addState(new int[]{}, temp);
+            stateList.addState(new int[]{}, restingDrawable);
             return stateList;
         } else if (layoutStyle == 2) {
 
@@ -272,17 +272,17 @@ public class CustomThemeActivity extends AppCompatActivity implements
             pressedDrawable.setShape(GradientDrawable.OVAL);
             normalDrawable.setGradientRadius((float) 100);
         } else if (layoutStyle == 3) {
-            Drawable temp = getResources().getDrawable(R.drawable.heart_normal_key1);
-            temp.setAlpha(180);
+            Drawable restingDrawable = getResources().getDrawable(R.drawable.heart_normal_key1);
+            restingDrawable.setAlpha(180);
             stateList.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(R.drawable.heart_pressed_key));
-            stateList.addState(new int[]{}, temp);
+            stateList.addState(new int[]{}, restingDrawable);
             return stateList;
         } else if (layoutStyle == 4) {
 
-            Drawable temp = getResources().getDrawable(R.drawable.leaf_normal);
+            Drawable restingDrawable = getResources().getDrawable(R.drawable.leaf_normal);
 
             stateList.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(R.drawable.leaf_pressed));
-            stateList.addState(new int[]{}, temp);
+            stateList.addState(new int[]{}, restingDrawable);
             return stateList;
         } else if (layoutStyle == 5) {
             normalDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -293,14 +293,14 @@ public class CustomThemeActivity extends AppCompatActivity implements
 
         }
 
-        if (ThemeUtils.isNumeric(keyWrapper.getShadowColor())) {
-            normalDrawable.setStroke(keyWrapper.getKeyBorderWidth(), Integer.parseInt(keyWrapper.getShadowColor()));
-            int color = ColorUtils.invertColor(Integer.parseInt(keyWrapper.getShadowColor()));
-            pressedDrawable.setStroke(keyWrapper.getKeyBorderWidth(), color);
+        if (ThemeUtils.isNumeric(theme.getShadowColor())) {
+            normalDrawable.setStroke(theme.getKeyBorderWidth(), Integer.parseInt(theme.getShadowColor()));
+            int color = ColorUtils.invertColor(Integer.parseInt(theme.getShadowColor()));
+            pressedDrawable.setStroke(theme.getKeyBorderWidth(), color);
         } else {
-            normalDrawable.setStroke(keyWrapper.getKeyBorderWidth(), Color.parseColor(keyWrapper.getShadowColor()));
-            int color = ColorUtils.invertColor(Color.parseColor(keyWrapper.getShadowColor()));
-            pressedDrawable.setStroke(keyWrapper.getKeyBorderWidth(), color);
+            normalDrawable.setStroke(theme.getKeyBorderWidth(), Color.parseColor(theme.getShadowColor()));
+            int color = ColorUtils.invertColor(Color.parseColor(theme.getShadowColor()));
+            pressedDrawable.setStroke(theme.getKeyBorderWidth(), color);
         }
 
         stateList.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
@@ -662,9 +662,9 @@ public class CustomThemeActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_theme_activity);
 
         keyboardView = (KeyboardView) findViewById(R.id.k1);
-        KeyboardLayout keyboard1 = new KeyboardLayout(this, R.xml.qwerty);
+        KeyboardLayout keyboard = new KeyboardLayout(this, R.xml.qwerty);
 
-        keyboardView.setKeyboard(keyboard1);
+        keyboardView.setKeyboard(keyboard);
         keyboardView.setOnKeyboardActionListener(this);
         popupWindow = new PopupWindow(this);
 

@@ -466,10 +466,10 @@ public class EazyTypeMain extends InputMethodService
 	    	refreshSuggestions();
 	    	updateShiftState(getCurrentInputEditorInfo());
 	    } else if (primaryCode == -66) {
-            Intent LLsetting = new Intent(this, MainActivity.class);
-            LLsetting.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            LLsetting.putExtra("settingTab",true);
-            startActivity(LLsetting);
+            Intent settingsIntent = new Intent(this, MainActivity.class);
+            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            settingsIntent.putExtra("settingTab",true);
+            startActivity(settingsIntent);
 	    } else if (primaryCode == -987654321) {
             getCurrentInputConnection().commitText(composingText, 1);
             composingText.setLength(0);
@@ -505,20 +505,20 @@ public class EazyTypeMain extends InputMethodService
 				refreshSuggestions();
 			}
 			else {
-				KeyboardLayout keyboardlay = keyboardView.getKeyboard();
+				KeyboardLayout keyboard = keyboardView.getKeyboard();
 				int currentMode = getCurrentInputEditorInfo().inputType & EditorInfo.TYPE_MASK_VARIATION;
 				if (currentMode == EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS ||
 						currentMode == EditorInfo.TYPE_TEXT_VARIATION_FILTER) {
-					keyboardlay = emailKeyboard;
+					keyboard = emailKeyboard;
 				}
 				else if (currentMode == EditorInfo.TYPE_TEXT_VARIATION_URI)  {
-					keyboardlay = urlKeyboard;
+					keyboard = urlKeyboard;
 					predictive = false;
 				}
 				else {
-					keyboardlay = qwertyKeyboard;
+					keyboard = qwertyKeyboard;
 				}
-				keyboardView.setKeyboard(keyboardlay);
+				keyboardView.setKeyboard(keyboard);
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 				boolean show = sharedPreferences.getBoolean("key_preview", false);
 				keyboardView.setPreviewEnabled(show);
@@ -697,8 +697,8 @@ public class EazyTypeMain extends InputMethodService
 	 */
 	void playKeySound(int primaryCode) {
 		SharedPreferences sp = getSharedPreferences("settings", Context.MODE_PRIVATE);
-		int SoundOn = sp.getInt("SoundOn", 0);
-		if(SoundOn != 0 ) {
+		int soundOn = sp.getInt("SoundOn", 0);
+		if(soundOn != 0 ) {
 			if (primaryCode != Keyboard.KEYCODE_DELETE && 
 					primaryCode != 10 && 
 					primaryCode != 32 &&
@@ -840,7 +840,7 @@ public class EazyTypeMain extends InputMethodService
 	
 	
 	@Override
-	public void onRelease2() {
+	public void onDelete() {
 		deleteChar();
 	}
 

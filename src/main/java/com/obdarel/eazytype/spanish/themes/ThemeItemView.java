@@ -394,13 +394,13 @@ public class ThemeItemView extends FrameLayout {
 
             // fontWeight selects the key shape. Shapes 3 to 5 return early without the shared
             // strokes. Values above 5 keep the default rectangle.
-            int FONT = theme.getFontWeight();
-            if(FONT ==0){
+            int keyShape = theme.getFontWeight();
+            if(keyShape ==0){
                 // Rectangle
                 def.setShape(GradientDrawable.RECTANGLE);
                 pressed.setShape(GradientDrawable.RECTANGLE);
                 def.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-            }else if(FONT == 1){
+            }else if(keyShape == 1){
                 // Rectangle rounded
                 def.setShape(GradientDrawable.RECTANGLE);
                 pressed.setShape(GradientDrawable.RECTANGLE);
@@ -408,25 +408,25 @@ public class ThemeItemView extends FrameLayout {
                 def.setCornerRadius(15f); // make rounded corner
                 states.addState(new int[]{ android.R.attr.state_pressed}, pressed);
                 states.addState(new int[] {},  def);
-            }else if(FONT == 2) {
+            }else if(keyShape == 2) {
                 // OVAL
                 def.setShape(GradientDrawable.OVAL);
                 pressed.setShape(GradientDrawable.OVAL);
                 def.setGradientRadius(100f);
-            }else if(FONT == 3){
+            }else if(keyShape == 3){
                 // heart
                 Drawable normalHeart = context.getResources().getDrawable(R.drawable.heart_normal_key1);
                 normalHeart.setAlpha(180); // adjust this according to your liking
                 states.addState(new int[]{ android.R.attr.state_pressed}, context.getResources().getDrawable(R.drawable.heart_pressed_key));
                 states.addState(new int[] {}, normalHeart);
                 return states;
-            }else if(FONT == 4){
+            }else if(keyShape == 4){
                 // leaf
-                Drawable pres = context.getResources().getDrawable(R.drawable.leaf_normal);
+                Drawable normalLeaf = context.getResources().getDrawable(R.drawable.leaf_normal);
                 states.addState(new int[]{ android.R.attr.state_pressed}, context.getResources().getDrawable(R.drawable.leaf_pressed));
-                states.addState(new int[] {}, pres);
+                states.addState(new int[] {}, normalLeaf);
                 return states;
-            }else if(FONT == 5){
+            }else if(keyShape == 5){
                 // lean replace
                 keyDrawable = context.getResources().getDrawable(R.drawable.design_leanreplaced_selector);
                 return keyDrawable;
@@ -539,11 +539,11 @@ public class ThemeItemView extends FrameLayout {
                     byte[] imageByteArray = stream.toByteArray();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(
                             imageByteArray, 0, imageByteArray.length);
-                    BitmapDrawable d1 = new BitmapDrawable(context.getResources(), bitmap);
+                    BitmapDrawable background = new BitmapDrawable(context.getResources(), bitmap);
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                        this.keyboardView.setBackgroundDrawable(d1);
+                        this.keyboardView.setBackgroundDrawable(background);
                     } else {
-                        this.keyboardView.setBackground(d1);
+                        this.keyboardView.setBackground(background);
                     }
                 }
                 this.removeButton.setVisibility(View.GONE);
@@ -560,11 +560,11 @@ public class ThemeItemView extends FrameLayout {
                     try {
                         byte[] data = Base64.decode(url, Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                        BitmapDrawable icon2 = new BitmapDrawable(context.getResources(), bitmap);
+                        BitmapDrawable background = new BitmapDrawable(context.getResources(), bitmap);
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                            this.keyboardView.setBackgroundDrawable(icon2);
+                            this.keyboardView.setBackgroundDrawable(background);
                         } else {
-                            this.keyboardView.setBackground(icon2);
+                            this.keyboardView.setBackground(background);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
