@@ -323,7 +323,7 @@ public class EmojiPagerAdapter  extends PagerAdapter implements OnPageChangeList
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((View) object);
+		return view == object;
 	}
 
 	@Override

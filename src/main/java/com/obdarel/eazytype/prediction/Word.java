@@ -28,7 +28,7 @@ public class Word implements Serializable {
         // A sum of char codes, so anagrams share a hash and equals tells them apart.
         int hash = 0;
         for (int i = 0; i < this.unicodeWord.length(); i++) {
-            hash += (int) this.unicodeWord.charAt(i);
+            hash += this.unicodeWord.charAt(i);
         }
         return hash;
     }

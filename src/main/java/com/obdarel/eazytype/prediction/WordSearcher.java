@@ -72,7 +72,6 @@ public class WordSearcher {
                     word = targetBuffer.toString();
                     System.out.println("============  " + word);
                     String str[] = word.split("\\|");
-                    String xval = str[0];
 
                     Word w = new Word();
 

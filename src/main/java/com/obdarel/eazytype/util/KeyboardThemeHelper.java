@@ -120,9 +120,8 @@ public class KeyboardThemeHelper {
         normalDrawable.setCornerRadius(10);
         normalDrawable.setShape(GradientDrawable.RECTANGLE);
         pressedDrawable.setShape(GradientDrawable.RECTANGLE);
-        // RECTANGLE and LINEAR_GRADIENT are both 0, so this selects a linear gradient; with a
-        // single colour the fill is solid.
-        normalDrawable.setGradientType(GradientDrawable.RECTANGLE);
+        // With a single colour the linear gradient fills solid.
+        normalDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         // The pressed state must come before the empty state set, because StateListDrawable takes
         // the first match and the empty set matches every state.
@@ -226,7 +225,7 @@ public class KeyboardThemeHelper {
 
                 shape.setShape(GradientDrawable.RECTANGLE);
                 pressedShape.setShape(GradientDrawable.RECTANGLE);
-                shape.setGradientType(GradientDrawable.RECTANGLE);
+                shape.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                 shape.setAlpha(item.getAlpha());
                 states.addState(new int[]{android.R.attr.state_pressed},
                         pressedShape);
@@ -236,7 +235,7 @@ public class KeyboardThemeHelper {
             } else if (layoutStyle == 1) {
                 shape.setShape(GradientDrawable.RECTANGLE);
                 pressedShape.setShape(GradientDrawable.RECTANGLE);
-                shape.setGradientType(GradientDrawable.RECTANGLE);
+                shape.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                 shape.setCornerRadius(15);
                 states.addState(new int[]{android.R.attr.state_pressed},
                         pressedShape);
@@ -466,7 +465,7 @@ public class KeyboardThemeHelper {
         }
 
 
-        applyTheme(context, AppContext.rootLayout, (KeyboardView) inputView);
+        applyTheme(context, AppContext.rootLayout, inputView);
         return AppContext.rootLayout;
     }
 
@@ -613,7 +612,7 @@ public class KeyboardThemeHelper {
                 Drawable drawable = new BitmapDrawable(context.getResources(),
                         image);
                 // setBackground exists from API 16; older versions use setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     rootView.setBackgroundDrawable(drawable);
                 else
                     rootView.setBackground(drawable);
@@ -631,7 +630,7 @@ public class KeyboardThemeHelper {
                     themeBytes.length);
             Drawable backgroundDrawable = new BitmapDrawable(context.getResources(), bitmapImage);
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 backgroundDrawable.setBounds(0, 0, displayMetrics.widthPixels, deviceHeight);
                 rootView.setBackgroundDrawable(backgroundDrawable);
             } else {

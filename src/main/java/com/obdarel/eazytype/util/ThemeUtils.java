@@ -19,13 +19,11 @@ public class ThemeUtils {
      * colour filter is replaced, and a null drawable throws. With MULTIPLY, each channel is
      * multiplied by the tint, so white pixels take the tint colour and black pixels stay black.
      */
-    public static Drawable tintDrawable(Context context, Drawable d, int tintColor) {
-        Drawable wrapDrawable = d;
-
-        wrapDrawable.setColorFilter(new PorterDuffColorFilter(tintColor, PorterDuff.Mode.MULTIPLY));
+    public static Drawable tintDrawable(Context context, Drawable drawable, int tintColor) {
+        drawable.setColorFilter(new PorterDuffColorFilter(tintColor, PorterDuff.Mode.MULTIPLY));
 
 
-        return wrapDrawable;
+        return drawable;
     }
     /**
      * Every entry with an id other than -1 must contain every key read in getThemeById, or that

@@ -173,7 +173,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
 
             // View.setBackground exists only from API 16, so older releases go through
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 keyboardView.setBackgroundDrawable(background);
             else
                 keyboardView.setBackground(background);
@@ -186,7 +186,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
 
                 BitmapDrawable background = new BitmapDrawable(getResources(), backgroundBitmap);
 
-                if (Build.VERSION.SDK_INT < 16)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     keyboardView.setBackgroundDrawable(background);
                 else
                     keyboardView.setBackground(background);
@@ -270,7 +270,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
 
             normalDrawable.setShape(GradientDrawable.OVAL);
             pressedDrawable.setShape(GradientDrawable.OVAL);
-            normalDrawable.setGradientRadius((float) 100);
+            normalDrawable.setGradientRadius(100f);
         } else if (layoutStyle == 3) {
             Drawable restingDrawable = getResources().getDrawable(R.drawable.heart_normal_key1);
             restingDrawable.setAlpha(180);
@@ -330,10 +330,10 @@ public class CustomThemeActivity extends AppCompatActivity implements
         // at exactly that size they are scaled, so only anything smaller is decoded at full size.
         int size = opts.outHeight * opts.outWidth * 2;
         if (size >= 80 * 1000) {
-            // The division is integer before the cast: 1000/400 gives 2, not 2.5. With 1600/400 =
+            // The division is integer: 1000/400 gives 2, not 2.5. With 1600/400 =
             // 4, log2 is 2 and inSampleSize is 4, so the decode comes out 400x200. A ratio of 0
             // gives 2^-inf = 0, which BitmapFactory treats as 1.
-            double ratio = (double) (checkHeight ? opts.outHeight / maxHeight : opts.outWidth / maxWidth);
+            double ratio = checkHeight ? opts.outHeight / maxHeight : opts.outWidth / maxWidth;
             opts.inSampleSize = (int) Math.pow(2, Math.floor(Math.log(ratio) / Math.log(2)));
         }
 
@@ -424,7 +424,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onKey(int i, int[] keyCodes) {
+    public void onKey(int primaryCode, int[] keyCodes) {
 
     }
 
@@ -560,7 +560,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
 
     /**
      * The gallery result (request 5409, launched from the popup) goes to Crop with
-     * mDestinationUri. Result 6709 is read back from that cache file, which each crop overwrites.
+     * mDestinationUri. The crop result (Crop.REQUEST_CROP) is read back from that cache file, which each crop overwrites.
      * A null result, such as a cancelled pick, changes nothing.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -577,7 +577,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
                     e.printStackTrace();
                 }
             }
-            if (requestCode == 6709) {
+            if (requestCode == Crop.REQUEST_CROP) {
 
                 try {
                     // If loading fails, backgroundBitmap keeps its earlier value.
@@ -588,7 +588,7 @@ public class CustomThemeActivity extends AppCompatActivity implements
                 if (backgroundBitmap != null) {
                     BitmapDrawable background = new BitmapDrawable(getResources(), backgroundBitmap);
 
-                    if (Build.VERSION.SDK_INT < 16)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                         keyboardView.setBackgroundDrawable(background);
                     else
                         keyboardView.setBackground(background);
@@ -834,26 +834,26 @@ public class CustomThemeActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only the user's moves are edits; setMax in onClick moves the bar too.
-        if (!b)
+        if (!fromUser)
             return;
         if (selectedButtonId == R.id.btn_key_color) {
             // Alpha below 50 out of 255 (about 20% opacity) is clamped to 50.
-            if (i < 50) {
+            if (progress < 50) {
                 seekBar.setProgress(keyAlpha);
-                i = 50;
+                progress = 50;
             }
-            keyAlpha = i;
+            keyAlpha = progress;
             Drawable key = KeyboardThemeHelper.createKeyDrawable(CustomThemeActivity.this, createThemeModel(this));
             keyboardView.setKeyBackground(key);
 
         } else if (selectedButtonId == R.id.btn_key_text_color) {
-            if (i < minKeyTextSize) {
+            if (progress < minKeyTextSize) {
                 keyTextSize = minKeyTextSize;
-                i = minKeyTextSize;
+                progress = minKeyTextSize;
             }
-            keyTextSize = i;
+            keyTextSize = progress;
             keyboardView.setKeyTextSize(keyTextSize);
             // Text size is not part of any drawable, so the keys must be redrawn to show it.
             keyboardView.invalidateAllKeys();

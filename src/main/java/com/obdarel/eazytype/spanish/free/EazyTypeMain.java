@@ -343,9 +343,9 @@ public class EazyTypeMain extends InputMethodService
     /**
      * Sends a down/up pair so that the editor sees a full key press.
      */
-    private void sendKeyCode(int i) {
-        getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, i));
-        getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, i));
+    private void sendKeyCode(int keyCode) {
+        getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     /**
@@ -382,10 +382,9 @@ public class EazyTypeMain extends InputMethodService
                 return;
             default:
                 if (primaryCode >= '0' && primaryCode <= '9') {
-                    // KEYCODE_0 is 7 and KEYCODE_1..KEYCODE_9 follow it, so '5' becomes key event
-                    // 7 + 5 = 12 (KEYCODE_5). Digits are sent as key events, not committed as
-                    // text.
-                    sendKeyCode(7 + (primaryCode - '0'));
+                    // KEYCODE_1..KEYCODE_9 follow KEYCODE_0, so '5' becomes KEYCODE_0 + 5, which
+                    // is KEYCODE_5. Digits are sent as key events, not committed as text.
+                    sendKeyCode(KeyEvent.KEYCODE_0 + (primaryCode - '0'));
                 } else {
                 	// In direct mode only the space is committed here; other separators go as key chars
                 	if(directMode && primaryCode != 32) {
@@ -534,7 +533,7 @@ public class EazyTypeMain extends InputMethodService
             keyboardView.setKeyboard(savedKeyboard);
             composingText.setLength(0);
             refreshSuggestions();
-        } else if (primaryCode == -2 && keyboardView != null) {
+        } else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE && keyboardView != null) {
                 KeyboardLayout current = keyboardView.getKeyboard();
                 if (candidateView != null) {
                 }

@@ -107,15 +107,13 @@ public class ThemeItemView extends FrameLayout {
                     selectedButton = (Button)v.getTag(R.integer.selected_theme);
                     selectedButton.setBackgroundResource(R.drawable.checkbox2);
 
-                    File sdCard = Environment.getExternalStorageDirectory();
-                    File currentThemeFile = new File(sdCard.getAbsolutePath()+"/EazyType/eazyTypeCurrentTheme/", "currentTheme.png");
                     // Without permission, a request is started and nothing is saved on this click.
                     // The image is written only when permission is already held.
                     if(ensureStoragePermission()){
                         // Only the title, select button and overlay carry this tag, which covers
                         // all three selecting branches.
-                        KeyboardView k = (KeyboardView)v.getTag(R.integer.selected_keyboardview);
-                        saveCurrentThemeImage(k);
+                        KeyboardView preview = (KeyboardView)v.getTag(R.integer.selected_keyboardview);
+                        saveCurrentThemeImage(preview);
                     }
                 }
             }else if(id == R.id.selected){
@@ -142,11 +140,9 @@ public class ThemeItemView extends FrameLayout {
                     selectedButton = (Button)v.getTag(R.integer.selected_theme);
                     selectedButton.setBackgroundResource(R.drawable.checkbox2);
 
-                    File sdCard = Environment.getExternalStorageDirectory();
-                    File currentThemeFile = new File(sdCard.getAbsolutePath()+"/EazyType/eazyTypeCurrentTheme/", "currentTheme.png");
                     if(ensureStoragePermission()){
-                        KeyboardView k = (KeyboardView)v.getTag(R.integer.selected_keyboardview);
-                        saveCurrentThemeImage(k);
+                        KeyboardView preview = (KeyboardView)v.getTag(R.integer.selected_keyboardview);
+                        saveCurrentThemeImage(preview);
                     }
                 }
             }else if(id == R.id.overKeyboardLayout){
@@ -173,11 +169,9 @@ public class ThemeItemView extends FrameLayout {
                     selectedButton = (Button)v.getTag(R.integer.selected_theme);
                     selectedButton.setBackgroundResource(R.drawable.checkbox2);
 
-                    File sdCard = Environment.getExternalStorageDirectory();
-                    File currentThemeFile = new File(sdCard.getAbsolutePath()+"/EazyType/eazyTypeCurrentTheme/", "currentTheme.png");
                     if(ensureStoragePermission()){
-                        KeyboardView k = (KeyboardView)v.getTag(R.integer.selected_keyboardview);
-                        saveCurrentThemeImage(k);
+                        KeyboardView preview = (KeyboardView)v.getTag(R.integer.selected_keyboardview);
+                        saveCurrentThemeImage(preview);
                     }
                 }
             }else if(id == R.id.remove){
@@ -289,49 +283,49 @@ public class ThemeItemView extends FrameLayout {
      */
     public static Drawable makeBottomKeyBackground(ThemeModel theme){
         StateListDrawable states = new StateListDrawable();
-        GradientDrawable pressed = new GradientDrawable();
-        GradientDrawable def = new GradientDrawable();
+        GradientDrawable normalDrawable = new GradientDrawable();
+        GradientDrawable pressedDrawable = new GradientDrawable();
 
 
         if(ThemeUtils.isNumeric(theme.getHintColor())){
-            pressed.setColor(Integer.parseInt(theme.getHintColor()));
+            normalDrawable.setColor(Integer.parseInt(theme.getHintColor()));
         }else{
-            pressed.setColor(Color.parseColor(theme.getHintColor()));
+            normalDrawable.setColor(Color.parseColor(theme.getHintColor()));
         }
 
 
         if(ThemeUtils.isNumeric(theme.getShadowColor())) {
-            pressed.setStroke(theme.getLayoutStyle(), Integer.parseInt(theme.getShadowColor()));
+            normalDrawable.setStroke(theme.getLayoutStyle(), Integer.parseInt(theme.getShadowColor()));
             int invertColor = ColorUtils.invertColor(Integer.parseInt(theme.getShadowColor()));
-            def.setStroke(theme.getLayoutStyle(), invertColor);
+            pressedDrawable.setStroke(theme.getLayoutStyle(), invertColor);
         }else{
-            pressed.setStroke(theme.getLayoutStyle(), Color.parseColor(theme.getShadowColor()));
+            normalDrawable.setStroke(theme.getLayoutStyle(), Color.parseColor(theme.getShadowColor()));
             int invertColor = ColorUtils.invertColor(Color.parseColor(theme.getShadowColor()));
-            def.setStroke(theme.getLayoutStyle(), invertColor);
+            pressedDrawable.setStroke(theme.getLayoutStyle(), invertColor);
         }
 
-        pressed.setShape(GradientDrawable.RECTANGLE);
-        def.setShape(GradientDrawable.RECTANGLE);
+        normalDrawable.setShape(GradientDrawable.RECTANGLE);
+        pressedDrawable.setShape(GradientDrawable.RECTANGLE);
 
-        pressed.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        pressed.setShape(GradientDrawable.RECTANGLE);
-        def.setShape(GradientDrawable.RECTANGLE);
+        normalDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        normalDrawable.setShape(GradientDrawable.RECTANGLE);
+        pressedDrawable.setShape(GradientDrawable.RECTANGLE);
 
-        pressed.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        pressed.setCornerRadius(10f); // make rounded corner
+        normalDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        normalDrawable.setCornerRadius(10f); // make rounded corner
 
         // These strokes replace both strokes set above.
         int strokeColor = ThemeUtils.isNumeric(theme.getShadowColor()) ? Integer.parseInt(theme.getShadowColor()) : Color.parseColor(theme.getShadowColor());
-        pressed.setStroke(theme.getLayoutStyle(), strokeColor);
-        def.setStroke(theme.getLayoutStyle(), strokeColor);
+        normalDrawable.setStroke(theme.getLayoutStyle(), strokeColor);
+        pressedDrawable.setStroke(theme.getLayoutStyle(), strokeColor);
 
         // The first matching state set wins and an empty set matches everything, so the pressed
-        // entry must come first. When pressed, this shows def.
-        states.addState(new int[]{ android.R.attr.state_pressed}, def);
-        states.addState(new int[] { },  pressed);
+        // entry must come first.
+        states.addState(new int[]{ android.R.attr.state_pressed}, pressedDrawable);
+        states.addState(new int[] { },  normalDrawable);
 
-        states.addState(new int[]{ android.R.attr.state_pressed}, def);
-        states.addState(new int[] { },  pressed);
+        states.addState(new int[]{ android.R.attr.state_pressed}, pressedDrawable);
+        states.addState(new int[] { },  normalDrawable);
 
         return states;
     }
@@ -599,8 +593,7 @@ public class ThemeItemView extends FrameLayout {
                 // it.
                 if(ensureStoragePermission() && !currentThemeFile.exists()){
 
-                    KeyboardView k = this.keyboardView;
-                    saveCurrentThemeImage(k);
+                    saveCurrentThemeImage(this.keyboardView);
                 }
 
             }else{
@@ -627,7 +620,7 @@ public class ThemeItemView extends FrameLayout {
      */
     public boolean ensureStoragePermission(){
         boolean permissionGranted = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(this.getClass().getName(),"Permission is granted");
