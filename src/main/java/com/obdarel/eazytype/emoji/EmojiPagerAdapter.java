@@ -141,8 +141,8 @@ public class EmojiPagerAdapter  extends PagerAdapter implements OnPageChangeList
 		View view=inflater.inflate(R.layout.emoji_grid, container,false);
 		ArrayList<EmojiItem> emojiList=emojiGroups.get(position);
 		GridView grid=(GridView)view.findViewById(R.id.gridlayout);
-		ConnectionHelper speller=new ConnectionHelper(this.context,1,emojiList);
-		grid.setAdapter(speller);
+		ConnectionHelper gridAdapter=new ConnectionHelper(this.context,1,emojiList);
+		grid.setAdapter(gridAdapter);
 		container.addView(view);
 		return view;
 	}

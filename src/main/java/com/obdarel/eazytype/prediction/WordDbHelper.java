@@ -8,9 +8,9 @@ public class WordDbHelper extends SQLiteOpenHelper {
     public static final int DATABASE_VERSION = 8;
     public static final String DATABASE_NAME = "KEYSPAD_DB.sql";
     public static final String TABLE_NAME = "MYDATA";
-    public static final String COLUMN1 = "ENG_WORDS";
-    public static final String COLUMN2 = "UNICODE_WORD";
-    public static final String COLUMN3 = "FREEQUENCY";
+    public static final String COLUMN_ENG_WORDS = "ENG_WORDS";
+    public static final String COLUMN_UNICODE_WORD = "UNICODE_WORD";
+    public static final String COLUMN_FREQUENCY = "FREEQUENCY";
 
 
     public WordDbHelper(Context context) {
@@ -21,7 +21,7 @@ public class WordDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         // Frequency is stored as TEXT, like the other two columns.
-        String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + COLUMN1 + " TEXT, " + COLUMN2 + " TEXT, " + COLUMN3 + " TEXT)";
+        String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + COLUMN_ENG_WORDS + " TEXT, " + COLUMN_UNICODE_WORD + " TEXT, " + COLUMN_FREQUENCY + " TEXT)";
         db.execSQL(CREATE_TABLE);
     }
 

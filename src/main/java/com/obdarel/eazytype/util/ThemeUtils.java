@@ -238,17 +238,17 @@ public class ThemeUtils {
      */
     public static boolean isNumeric(String str)
     {
-        boolean is = false;
+        boolean numeric = false;
         // The length check runs before parsing, so strings over 50 characters are rejected without
         // being parsed.
         if (str.length() <= 50) {
             try {
                 Integer.parseInt(str);
-                is = true;
+                numeric = true;
             } catch (Exception e) {
             }
         }
 
-        return is;
+        return numeric;
     }
 }
