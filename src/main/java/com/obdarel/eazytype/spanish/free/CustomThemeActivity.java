@@ -560,7 +560,8 @@ public class CustomThemeActivity extends AppCompatActivity implements
 
     /**
      * The gallery result (request 5409, launched from the popup) goes to Crop with
-     * mDestinationUri. The crop result (Crop.REQUEST_CROP) is read back from that cache file, which each crop overwrites.
+     * mDestinationUri. The crop result (Crop.REQUEST_CROP) is read back from that cache file, which
+     * each crop overwrites.
      * A null result, such as a cancelled pick, changes nothing.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
